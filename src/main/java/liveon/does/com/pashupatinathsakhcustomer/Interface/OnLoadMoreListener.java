@@ -1,0 +1,6 @@
+package liveon.does.com.pashupatinathsakhcustomer.Interface;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+
+}
