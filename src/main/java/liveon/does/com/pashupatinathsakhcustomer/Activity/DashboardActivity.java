@@ -846,6 +846,11 @@ public class DashboardActivity extends AppCompatActivity {
         });
     }
 
+    /** The store listing of this app; the system property store.url points runs at another store. */
+    String storeListingUrl() {
+        return System.getProperty("store.url", "https://play.google.com/store/apps/details?id=") + getPackageName() + "&hl=en";
+    }
+
     class GetVersionCode extends AsyncTask<Void, String, String>
     {
         @Override
@@ -855,7 +860,7 @@ public class DashboardActivity extends AppCompatActivity {
             try {
                 // The Play Store listing page is fetched as HTML with a desktop user agent and a
                 // 30 s timeout. Any IOException leaves newVersion null.
-                Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en")
+                Document document = Jsoup.connect(storeListingUrl())
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")
@@ -903,7 +908,7 @@ public class DashboardActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             // Opens the same store listing that was scraped, letting the user
                             // install the update.
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en"));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeListingUrl()));
                             startActivity(intent);
                             alertD.dismiss();
 

@@ -84,11 +84,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         login_txt.setOnClickListener(this);
         register_txt.setOnClickListener(this);
+        card_login.setOnClickListener(this);
         // The guide is only fetched when a connection exists; offline, the tap targets are never
         // built and never shown.
         if (CheckConnection.haveNetworkConnection(getApplicationContext())) {
             progressBar.setVisibility(View.VISIBLE);
             getAppGuideData();
+            getBannerData();
         } else {
             Toast.makeText(getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
         }
@@ -197,7 +199,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         }
 
                                         @Override
-                                        public void onSequenceCanceled() {
+                                        public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
+                                        }
+
+                                        @Override
+                                        public void onSequenceCanceled(TapTarget lastTarget) {
                                             editor.putBoolean("finished", true);
                                             editor.commit();
 
@@ -237,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Fetches banner paths and starts a slide every 10 s. onCreate in this class never calls it.
+     * Fetches banner paths and starts a slide every 10 s.
      */
     public void getBannerData() {
         final ProgressDialog pDialog = new ProgressDialog(this);

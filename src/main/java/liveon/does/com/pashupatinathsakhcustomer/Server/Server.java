@@ -49,8 +49,9 @@ public class Server {
         client.addHeader("Content-Type","application/x-www-form-urlencoded");
     }
 
+    /** The backend address; the system property backend.url points runs at another backend. */
     public static String getAbsoluteUrl() {
-        return BASE_URL;
+        return System.getProperty("backend.url", BASE_URL);
     }
 
 }
