@@ -244,7 +244,7 @@ public class FDAccountActivity extends AppCompatActivity {
                                                 CustomToast t=new CustomToast();
                                                 t.Show_Toast(FDAccountActivity.this,viw,
                                                         "\u0906\u092a\u0915\u093e \u090d\u095e.\u0921\u0940. \u0916\u093e\u0924\u093e \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940\u0902 \u0939\u0948 "+
-                                                                "\n(You don't have Daily Account!)");
+                                                                "\n(You don't have FD Account!)");
 
                                             }
 
@@ -429,7 +429,7 @@ public class FDAccountActivity extends AppCompatActivity {
                                     CustomToast t=new CustomToast();
                                     t.Show_Toast(FDAccountActivity.this,viw,
                                             "\u0906\u092a\u0915\u093e \u090d\u095e.\u0921\u0940. \u0916\u093e\u0924\u093e \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940\u0902 \u0939\u0948 "+
-                                                    "\n(You don't have Daily Account!)");
+                                                    "\n(You don't have FD Account!)");
                                 }
                             }
                         }else{
