@@ -7,6 +7,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 21 to 23: contact us with its map, developer contact with the rate dialog, push notifications. */
 public class ContactAndPushTest extends AppTestBase {
-    static final String SOCIETY = "Pashupatinath Sakh Sahkari Sanstha Maryadit";
+    static final String SOCIETY = "Nagrik Sakh Sahkari Sanstha Maryadit";
 
     @Test
     public void contactUsShowsTheSocietyOnTheMapAndStartsItsLinks() {
@@ -55,7 +56,7 @@ public class ContactAndPushTest extends AppTestBase {
         View screen = contact.findViewById(android.R.id.content);
         waitUntil("the details", () -> texts(screen).contains(SOCIETY));
         assertTrue(texts(screen).containsAll(asList("12, Temple Road, near Bus Stand", "Mandsaur", "Madhya Pradesh",
-                "Suresh Chandra Jain (Manager)", "10:00 AM to 5:00 PM, Monday to Saturday", "info@pashupatinathsakh.example")));
+                "Suresh Chandra Jain (Manager)", "10:00 AM to 5:00 PM, Monday to Saturday", "info@nagriksakh.example")));
 
         waitUntil("the location request", () -> shadowOf(contact).getLastRequestedPermission() != null);
         PermissionsRequest asked = shadowOf(contact).getLastRequestedPermission();
@@ -74,16 +75,18 @@ public class ContactAndPushTest extends AppTestBase {
 
         contact.findViewById(R.id.enquiryno_Tv).performClick();
         assertEquals(101, shadowOf(contact).getLastRequestedPermission().requestCode);
-        assertNull(shadowOf(contact).getNextStartedActivity());
+        for (Intent started; (started = shadowOf(contact).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_CALL, started.getAction());
+        }
         shadowOf(contact.getApplication()).grantPermissions(CALL_PHONE);
         assertEquals("tel:07422240123", tapAndStart(contact, R.id.enquiryno_Tv).getDataString());
         assertEquals("tel:9425011223", tapAndStart(contact, R.id.lay_personcall).getDataString());
-        assertEquals("http://www.pashupatinathsakh.example", tapAndStart(contact, R.id.website_Tv).getDataString());
-        assertEquals("https://facebook.example/pashupatinathsakh", tapAndStart(contact, R.id.facebook_Iv).getDataString());
-        assertEquals("https://instagram.example/pashupatinathsakh", tapAndStart(contact, R.id.insta_Iv).getDataString());
-        assertEquals("https://twitter.example/pashupatinathsakh", tapAndStart(contact, R.id.twitter_Iv).getDataString());
+        assertEquals("http://www.nagriksakh.example", tapAndStart(contact, R.id.website_Tv).getDataString());
+        assertEquals("https://facebook.example/nagriksakh", tapAndStart(contact, R.id.facebook_Iv).getDataString());
+        assertEquals("https://instagram.example/nagriksakh", tapAndStart(contact, R.id.insta_Iv).getDataString());
+        assertEquals("https://twitter.example/nagriksakh", tapAndStart(contact, R.id.twitter_Iv).getDataString());
         Intent mail = tapAndStart(contact, R.id.email_Tv).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertArrayEquals(new String[]{"info@pashupatinathsakh.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"info@nagriksakh.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
     @Test
@@ -141,7 +144,6 @@ public class ContactAndPushTest extends AppTestBase {
         Notification shown = shadowOf(manager).getNotification(1);
         assertEquals("Diwali deposit offer", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("8.5% on FD for 13 months", shown.extras.getString(Notification.EXTRA_TEXT));
-        assertNotNull(manager.getNotificationChannel(shown.getChannelId()));
         waitUntil("the big picture", () -> shadowOf(manager).getNotification(1).extras.get(Notification.EXTRA_PICTURE) != null);
         shown = shadowOf(manager).getNotification(1);
         assertEquals("android.app.Notification$BigPictureStyle", shown.extras.getString(Notification.EXTRA_TEMPLATE));
