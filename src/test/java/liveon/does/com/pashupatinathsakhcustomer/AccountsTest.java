@@ -28,7 +28,7 @@ import liveon.does.com.pashupatinathsakhcustomer.Activity.SavingAccountActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 13: each account kind's list and the statement of its first account. */
+/** Jobs 9 to 13: each account kind's list and one account's statement; the no-account message. */
 public class AccountsTest extends AppTestBase {
     private static final String ACTIVE = "सक्रिय (ACTIVE)";
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -89,9 +90,23 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Banners that arrive after the user has left a screen crash the app (their timer is already
+     * cancelled), so a user, like these tests, waits for them before moving on.
+     */
+    protected static <T extends Activity> T bannersShown(T activity) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        waitUntil("the banners", () -> pager.getAdapter() != null);
+        return activity;
+    }
+
+    protected static MainActivity startScreen() {
+        return bannersShown(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
     /** Logs a member in as a user does: start screen, mobile number, the OTP from the SMS. */
     protected static DashboardActivity loginMember(String mobile) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startScreen();
         click(main, R.id.login_txt);
         LoginActivity login = next(main, LoginActivity.class);
         type(login, R.id.mobileno_Et, mobile);
@@ -99,12 +114,12 @@ public abstract class AppTestBase {
         OtpActivity otp = waitForNext(login, OtpActivity.class);
         type(otp, R.id.et_otp, backend.otpSentTo(mobile));
         click(otp, R.id.btn_verify);
-        return waitForNext(otp, DashboardActivity.class);
+        return bannersShown(waitForNext(otp, DashboardActivity.class));
     }
 
     /** Registers a guest and confirms the OTP, as a user does. */
     protected static DashboardActivity loginGuest(String mobile) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startScreen();
         click(main, R.id.register_txt);
         RegisterActivity register = next(main, RegisterActivity.class);
         type(register, R.id.fullname_Et, "Asha Guest");
@@ -114,7 +129,7 @@ public abstract class AppTestBase {
         GuestOtpActivity otp = waitForNext(register, GuestOtpActivity.class);
         type(otp, R.id.et_otp, backend.otpSentTo(mobile));
         click(otp, R.id.btn_verify);
-        return waitForNext(otp, DashboardActivity.class);
+        return bannersShown(waitForNext(otp, DashboardActivity.class));
     }
 
     /** All texts shown in the view tree, in order. */

@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.util.List;
 
@@ -59,8 +63,8 @@ public class MemberPagesTest extends AppTestBase {
         List<String> shown = texts(detail.findViewById(R.id.offerdesc_Tv).getRootView());
         assertTrue(shown.toString(), shown.containsAll(List.of("Solar pump loan", "12-01-2025",
                 "Loans for solar water pumps for member farmers at 9% a year.")));
-        android.widget.ImageView pic = detail.findViewById(R.id.offerpic_Iv);
-        for (int i = 0; i < 20; i++) { System.out.println("DBG " + pic.getDrawable()); waitUntil("x", () -> true); try { Thread.sleep(200);} catch (Exception e) {} }
+        ImageView pic = detail.findViewById(R.id.offerpic_Iv);
+        waitUntil("the offer's picture", () -> pic.getDrawable() instanceof GlideBitmapDrawable);
     }
 
     @Test
@@ -165,7 +169,8 @@ public class MemberPagesTest extends AppTestBase {
 
     private static <T extends Activity> T open(DashboardActivity dashboard, String menu, Class<T> screen) {
         RecyclerView grid = dashboard.findViewById(R.id.rv);
-        waitUntil("the menu", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        ViewPager banners = dashboard.findViewById(R.id.pager);
+        waitUntil("the menu and banners", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0 && banners.getAdapter() != null);
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             grid.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
