@@ -1,14 +1,6 @@
 // Stand-in for Google Maps' CameraUpdate (a map renderer, whose served build is androidx based and
-// cannot be used with the app's support-library fragments). It holds the camera it moves to.
+// cannot be used with the app's support-library fragments). The stand-in map has no camera.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-
 public final class CameraUpdate {
-
-    final CameraPosition position;
-
-    CameraUpdate(CameraPosition position) {
-        this.position = position;
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Google Maps' GoogleMap (a map renderer, whose served build is androidx based and
-// cannot be used with the app's support-library fragments). It keeps what the app sets (map type,
-// zoom controls, my-location layer, camera, markers) so that it can be read back, and shows each
-// marker as a label on the fragment's plain map area.
+// cannot be used with the app's support-library fragments). It draws nothing but each marker, as a
+// label on the fragment's plain map area; map type, my-location layer and camera are not drawn.
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
@@ -11,7 +10,6 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -29,9 +27,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private FrameLayout area;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private CameraPosition cameraPosition;
 
     GoogleMap() {
     }
@@ -58,11 +53,6 @@ public final class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public UiSettings getUiSettings() {
@@ -70,21 +60,9 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    /** Moves the camera at once (no animation); the last update wins. */
     public void animateCamera(CameraUpdate update) {
-        cameraPosition = update.position;
-    }
-
-    /** The camera set by the last animateCamera, or null before any. */
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -92,11 +70,6 @@ public final class GoogleMap {
         markers.add(marker);
         show(marker);
         return marker;
-    }
-
-    /** The markers added so far, in order. */
-    public List<Marker> getMarkers() {
-        return new ArrayList<>(markers);
     }
 
     private void show(Marker marker) {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -15,7 +14,6 @@ import java.util.List;
 
 import liveon.does.com.pashupatinathsakhcustomer.Activity.DailyAccStatementActivity;
 import liveon.does.com.pashupatinathsakhcustomer.Activity.DailyAccountActivity;
-import liveon.does.com.pashupatinathsakhcustomer.Activity.DashboardActivity;
 import liveon.does.com.pashupatinathsakhcustomer.Activity.FDAccStatementActivity;
 import liveon.does.com.pashupatinathsakhcustomer.Activity.FDAccountActivity;
 import liveon.does.com.pashupatinathsakhcustomer.Activity.LoanAccStatementActivity;
@@ -34,7 +32,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void dailyAccountsListAndStatement() {
-        Activity list = openList(0, DailyAccountActivity.class);
+        Activity list = openList("Daily Accounts", DailyAccountActivity.class);
         View row = row(list, "DA/1001/01");
         assertTrue(texts(row).containsAll(Arrays.asList(ACTIVE, "1500.00", "09-01-2025", "DEPOSIT AMOUNT", "200.00")));
         List<String> lines = statement(list, row, R.id.lay_accstatementE, DailyAccStatementActivity.class, "DA/1001/01");
@@ -45,7 +43,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void savingAccountsListAndStatement() {
-        Activity list = openList(1, SavingAccountActivity.class);
+        Activity list = openList("Saving Accounts", SavingAccountActivity.class);
         View row = row(list, "SB/1001");
         assertTrue(texts(row).containsAll(Arrays.asList(ACTIVE, "10085.50", "31-01-2025", "85.50")));
         List<String> lines = statement(list, row, R.id.lay_accstatementE, SavingAccStatementActivity.class, "SB/1001");
@@ -55,7 +53,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void loanAccountsListAndClosedLoanStatement() {
-        Activity list = openList(2, LoanAccountActivity.class);
+        Activity list = openList("Loan Accounts", LoanAccountActivity.class);
         assertTrue(texts(row(list, "LN/1001/01")).containsAll(Arrays.asList(ACTIVE, "36500.00", "01-01-2025", "4500.00")));
         View closed = row(list, "LN/1001/02");
         assertTrue(texts(closed).containsAll(Arrays.asList("निष्क्रिय (DEACTIVATE)", "0.00", "01-04-2024", "10000.00")));
@@ -67,7 +65,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void rdAccountsListAndStatement() {
-        Activity list = openList(3, RDAccountActivity.class);
+        Activity list = openList("RD Accounts", RDAccountActivity.class);
         View row = row(list, "RD/1001/01");
         assertTrue(texts(row).containsAll(Arrays.asList(ACTIVE, "5000.00", "05-01-2025", "1000.00")));
         List<String> lines = statement(list, row, R.id.lay_accstatementE, RDAccStatementActivity.class, "RD/1001/01");
@@ -77,7 +75,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void fdAccountsListAndStatement() {
-        Activity list = openList(4, FDAccountActivity.class);
+        Activity list = openList("FD Accounts", FDAccountActivity.class);
         View row = row(list, "FD/1001/01");
         assertTrue(texts(row).containsAll(Arrays.asList(ACTIVE, "50000.00", "01-04-2024", "01-04-2025", "FD 12 Months")));
         List<String> lines = statement(list, row, R.id.lay_accstatementE, FDAccStatementActivity.class, "FD/1001/01");
@@ -87,22 +85,17 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void memberWithoutDailyAccountIsToldSo() {
-        DashboardActivity dashboard = menuReady(loginMember("9893011111"));
-        tapGrid(dashboard, 0);
-        DailyAccountActivity list = next(dashboard, DailyAccountActivity.class);
+        DailyAccountActivity list = open(loginMember("9893011111"), "Daily Accounts", DailyAccountActivity.class);
         waitUntil("the no-account message", () -> ShadowToast.getLatestToast() != null
                 && ShadowToast.getLatestToast().getView() != null);
-        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_error);
-        assertEquals("आपका दैनिक खाता उपलब्ध नहीं है \n(You don't have Daily Account!)", message.getText().toString());
+        assertEquals("आपका दैनिक खाता उपलब्ध नहीं है \n(You don't have Daily Account!)", customToastText());
         assertEquals("Mohan Lal Verma", ((TextView) list.findViewById(R.id.eAccnameTv)).getText().toString());
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
     }
 
-    /** Logs member 1001 in, opens the grid entry's account list, waits for its rows and lays them out. */
-    private static Activity openList(int position, Class<? extends Activity> listClass) {
-        DashboardActivity dashboard = menuReady(loginMember("9826012345"));
-        tapGrid(dashboard, position);
-        Activity list = next(dashboard, listClass);
+    /** Logs member 1001 in, opens the menu entry's account list, waits for its rows and lays them out. */
+    private static Activity openList(String menu, Class<? extends Activity> listClass) {
+        Activity list = open(loginMember("9826012345"), menu, listClass);
         RecyclerView rv = list.findViewById(R.id.recycler_list);
         waitUntil("the accounts", () -> rv.getAdapter().getItemCount() > 0);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -140,20 +133,5 @@ public class AccountsTest extends AppTestBase {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static DashboardActivity menuReady(DashboardActivity dashboard) {
-        RecyclerView grid = dashboard.findViewById(R.id.rv);
-        ListView drawer = dashboard.findViewById(R.id.navList);
-        waitUntil("the menu", () -> grid.getAdapter().getItemCount() == 12 && drawer.getAdapter() != null);
-        return dashboard;
-    }
-
-    private static void tapGrid(DashboardActivity dashboard, int position) {
-        RecyclerView grid = dashboard.findViewById(R.id.rv);
-        RecyclerView.Adapter adapter = grid.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) grid, 0);
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.findViewById(R.id.lay_card).performClick();
     }
 }

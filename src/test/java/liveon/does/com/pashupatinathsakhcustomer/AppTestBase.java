@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -130,6 +131,27 @@ public abstract class AppTestBase {
         type(otp, R.id.et_otp, backend.otpSentTo(mobile));
         click(otp, R.id.btn_verify);
         return bannersShown(waitForNext(otp, DashboardActivity.class));
+    }
+
+    /** Taps the dashboard's grid card that shows the menu text and starts the screen it opens. */
+    protected static <T extends Activity> T open(DashboardActivity dashboard, String menu, Class<T> screen) {
+        RecyclerView grid = dashboard.findViewById(R.id.rv);
+        waitUntil("the menu", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View card = grid.getLayoutManager().findViewByPosition(i);
+            if (texts(card).contains(menu)) {
+                card.findViewById(R.id.lay_card).performClick();
+                return waitForNext(dashboard, screen);
+            }
+        }
+        throw new AssertionError("no card " + menu);
+    }
+
+    /** The text of the latest CustomToast. */
+    protected static String customToastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_error)).getText().toString();
     }
 
     /** All texts shown in the view tree, in order. */

@@ -25,7 +25,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -51,8 +50,7 @@ public class ContactAndPushTest extends AppTestBase {
     @Test
     public void contactUsShowsTheSocietyOnTheMapAndStartsItsLinks() {
         DashboardActivity dashboard = loginMember("9826012345");
-        tapCard(dashboard, "Contact Us");
-        ContactUsActivity contact = waitForNext(dashboard, ContactUsActivity.class);
+        ContactUsActivity contact = open(dashboard, "Contact Us", ContactUsActivity.class);
         View screen = contact.findViewById(android.R.id.content);
         waitUntil("the details", () -> texts(screen).contains(SOCIETY));
         assertTrue(texts(screen).containsAll(asList("12, Temple Road, near Bus Stand", "Mandsaur", "Madhya Pradesh",
@@ -154,20 +152,6 @@ public class ContactAndPushTest extends AppTestBase {
         assertEquals(NotificationActivity.class.getName(), opened.getComponent().getClassName());
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, opened).setup().get();
         assertTrue(texts(screen.findViewById(android.R.id.content)).contains("सूचना / Notification"));
-    }
-
-    private static void tapCard(DashboardActivity dashboard, String menu) {
-        RecyclerView grid = dashboard.findViewById(R.id.rv);
-        waitUntil("the menu", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 12);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 10000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (texts(grid.getChildAt(i)).contains(menu)) {
-                grid.getChildAt(i).findViewById(R.id.lay_card).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no card " + menu + " in " + texts(grid));
     }
 
     private static Intent tapAndStart(Activity activity, int id) {

@@ -10,13 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
@@ -167,22 +165,6 @@ public class MemberPagesTest extends AppTestBase {
         assertEquals("Statement of DA/1001/01 for March.", texts(requests).get(texts(requests).size() - 1));
     }
 
-    private static <T extends Activity> T open(DashboardActivity dashboard, String menu, Class<T> screen) {
-        RecyclerView grid = dashboard.findViewById(R.id.rv);
-        ViewPager banners = dashboard.findViewById(R.id.pager);
-        waitUntil("the menu and banners", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0 && banners.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            View card = grid.getLayoutManager().findViewByPosition(i);
-            if (texts(card).contains(menu)) {
-                card.findViewById(R.id.lay_card).performClick();
-                return waitForNext(dashboard, screen);
-            }
-        }
-        throw new AssertionError("no card " + menu);
-    }
-
     /** The screen's list, once its first rows are shown. */
     private static RecyclerView list(Activity screen) {
         RecyclerView rv = screen.findViewById(R.id.recycler_list);
@@ -216,10 +198,5 @@ public class MemberPagesTest extends AppTestBase {
 
     private static View root(Activity screen) {
         return screen.getWindow().getDecorView();
-    }
-
-    private static String customToastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return ((TextView) toast.getView().findViewById(R.id.toast_error)).getText().toString();
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.lang.reflect.Field;
 
@@ -118,10 +117,5 @@ public class StartAndLoginTest extends AppTestBase {
         click(otp, R.id.btn_verify);
         waitForToast("Invalid OTP");
         assertNull(shadowOf(otp).getNextStartedActivity());
-    }
-
-    private static String customToastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return ((TextView) toast.getView().findViewById(R.id.toast_error)).getText().toString();
     }
 }

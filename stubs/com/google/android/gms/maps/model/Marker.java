@@ -8,7 +8,6 @@ import android.widget.TextView;
 public final class Marker {
 
     private final String title, snippet;
-    private final LatLng position;
     private boolean infoWindowShown;
     private TextView label;
 
@@ -16,7 +15,6 @@ public final class Marker {
     public Marker(MarkerOptions options) {
         title = options.getTitle();
         snippet = options.getSnippet();
-        position = options.getPosition();
     }
 
     /** Used by the stand-in GoogleMap: the label that draws this marker on the map area. */
@@ -28,22 +26,6 @@ public final class Marker {
     public void showInfoWindow() {
         infoWindowShown = true;
         update();
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     private void update() {
