@@ -1,5 +1,6 @@
 package liveon.does.com.pashupatinathsakhcustomer;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,13 @@ public abstract class AppTestBase {
     /** Waits for a toast with the given text. */
     protected static void waitForToast(String text) {
         waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Checks that the screen placed no call; it may have asked for permissions instead. */
+    protected static void assertNoCall(Activity screen) {
+        for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_CALL, started.getAction());
+        }
     }
 
     /** Starts the activity that the given one started last. */

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -84,12 +85,30 @@ public class MemberPagesTest extends AppTestBase {
         assertEquals(5, rv.getAdapter().getItemCount());
         View first = row(rv, 0, "Kailash Chandra Patidar");
         assertTrue(texts(first).containsAll(List.of("अध्यक्ष (President)", "मंदसौर (Mandsaur)", "9425012301")));
+        shadowOf(committee.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        first.findViewById(R.id.lay_mobile).performClick();
+        assertNoCall(committee);
+        assertEquals(101, shadowOf(committee).getLastRequestedPermission().requestCode);
         shadowOf(committee.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         first.findViewById(R.id.lay_mobile).performClick();
         Intent call = shadowOf(committee).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9425012301", call.getDataString());
         assertEquals(View.GONE, row(rv, 4, "Bherulal Dhakad").findViewById(R.id.lay_mobile).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowWithoutAPictureShowsThePlaceholder() {
+        DashboardActivity dashboard = loginMember("9826012345");
+        RecyclerView offers = list(open(dashboard, "Special Offers", SpecialOfferActivity.class));
+        View offer = row(offers, 1, "Solar pump loan");
+        ImageView picture = offer.findViewById(R.id.offerpic_Iv);
+        waitUntil("the offer's picture", () -> picture.getDrawable() != null && !(picture.getDrawable() instanceof GradientDrawable));
+        assertRecycledToPlaceholder(offers, offer, 0, R.id.offerpic_Iv);
+        RecyclerView messages = list(open(dashboard, "Messages", MessagesActivity.class));
+        assertRecycledToPlaceholder(messages, row(messages, 5, "Annual general meeting"), 0, R.id.msgpic_Iv);
+        RecyclerView committee = list(open(dashboard, "Committee", CommitteeActivity.class));
+        assertRecycledToPlaceholder(committee, row(committee, 0, "Kailash Chandra Patidar"), 4, R.id.committeePic);
     }
 
     @Test
@@ -163,6 +182,12 @@ public class MemberPagesTest extends AppTestBase {
         RecyclerView requests = list(open(dashboard, "Requests", MyRequestsActivity.class));
         assertEquals(11, scrollToTheEnd(requests));
         assertEquals("Statement of DA/1001/01 for March.", texts(requests).get(texts(requests).size() - 1));
+    }
+
+    /** Binds the shown row's holder to a row without a picture, as the list does when it recycles it. */
+    private static void assertRecycledToPlaceholder(RecyclerView rv, View row, int position, int picture) {
+        rv.getAdapter().bindViewHolder(rv.getChildViewHolder(row), position);
+        assertTrue(((ImageView) row.findViewById(picture)).getDrawable() instanceof GradientDrawable);
     }
 
     /** The screen's list, once its first rows are shown. */

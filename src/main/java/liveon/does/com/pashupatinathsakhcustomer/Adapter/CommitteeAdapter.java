@@ -81,13 +81,18 @@ public class CommitteeAdapter extends RecyclerView.Adapter<CommitteeAdapter.View
             holder.lay_mobile.setVisibility(View.VISIBLE);
         }
 
-        // Glide is skipped for an empty picture URL, so a recycled holder keeps whatever image its
-        // previous row loaded.
+        // An empty picture URL cancels the recycled holder's load and shows the placeholder, so no
+        // other member's photo stays.
         if(!mFilteredList.get(position).getCommitteepic().equalsIgnoreCase(""))
         {
             Glide.with(context)
                     .load(mFilteredList.get(position).getCommitteepic())
                     .into(holder.committeePic);
+        }
+        else
+        {
+            Glide.clear(holder.committeePic);
+            holder.committeePic.setImageResource(R.drawable.image_placeholder);
         }
 
         holder.lay_mobile.setOnClickListener(new View.OnClickListener() {
@@ -158,9 +163,9 @@ public class CommitteeAdapter extends RecyclerView.Adapter<CommitteeAdapter.View
     }
 
     /**
-     * Returns true as soon as any one of the seven permissions below is granted, checked in the
-     * order listed; false only when none is granted. The call in the click handler relies on this
-     * result alone.
+     * Returns false while the call permission is not granted; with it, true as soon as any one of
+     * the seven permissions below is granted, checked in the order listed. The call in the click
+     * handler relies on this result alone.
      */
     private boolean checkIfAlreadyhavePermission() {
         int rs = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -171,6 +176,9 @@ public class CommitteeAdapter extends RecyclerView.Adapter<CommitteeAdapter.View
         int ra = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
         int ga = ContextCompat.checkSelfPermission(context, Manifest.permission.GET_ACCOUNTS);
 
+        if (cl != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
         if (rs == PackageManager.PERMISSION_GRANTED) {
 
 

@@ -111,12 +111,15 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.title_Tv.setText(current.getTitle());
             viewHolder.msgdate_Tv.setText(current.getMsgdate());
             viewHolder.msgdesc_Tv.setText(current.getMsgdesc());
-            // An empty picture URL skips Glide, so a recycled holder can keep showing the previous
-            // row's image. A null URL throws.
+            // An empty picture URL cancels the recycled holder's load and shows the placeholder,
+            // so no other row's image stays. A null URL throws.
             if(!appointmentListDAOS.get(position).getMsgpic().equalsIgnoreCase("")){
                 Glide.with(context)
                         .load(appointmentListDAOS.get(position).getMsgpic())
                         .into(viewHolder.msgpic_Iv);
+            }else{
+                Glide.clear(viewHolder.msgpic_Iv);
+                viewHolder.msgpic_Iv.setImageResource(R.drawable.image_placeholder);
             }
 
             viewHolder.msgpic_Iv.setOnClickListener(new View.OnClickListener() {

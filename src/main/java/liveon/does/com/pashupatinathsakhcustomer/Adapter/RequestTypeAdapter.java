@@ -83,8 +83,8 @@ public class RequestTypeAdapter extends RecyclerView.Adapter<RequestTypeAdapter.
 
 
     /**
-     * A new Filter is built on every call. performFiltering runs off the main thread but assigns
-     * mFilteredList there too, so the shown list can change before publishResults calls
+     * A new Filter is built on every call. performFiltering runs off the main thread and only
+     * builds the result; publishResults swaps it into mFilteredList on the main thread and calls
      * notifyDataSetChanged.
      */
     public Filter getFilter() {
@@ -93,10 +93,11 @@ public class RequestTypeAdapter extends RecyclerView.Adapter<RequestTypeAdapter.
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 Log.e("charString",charString);
+                List<RequestTypeDAO> found;
                 // An empty query restores the full list itself, not a copy.
                 if (charString.isEmpty()) {
 
-                    mFilteredList = stateDAOS;
+                    found = stateDAOS;
                 } else {
 
                     ArrayList<RequestTypeDAO> filteredList = new ArrayList<>();
@@ -111,11 +112,11 @@ public class RequestTypeAdapter extends RecyclerView.Adapter<RequestTypeAdapter.
 
                     }
 
-                    mFilteredList = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = found;
                 return filterResults;
             }
 

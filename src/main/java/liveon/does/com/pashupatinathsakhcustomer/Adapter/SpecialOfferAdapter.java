@@ -109,10 +109,13 @@ public class SpecialOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.title_Tv.setText(current.getTitle());
             viewHolder.offerdate_Tv.setText(current.getOfferdate());
             viewHolder.offerdesc_Tv.setText(current.getOfferdesc());
-            // An empty URL skips Glide and leaves whatever image the recycled view last showed. A
-            // null URL would throw.
+            // An empty URL cancels the recycled view's load and shows the placeholder, so no other
+            // offer's image stays. A null URL would throw.
             if(!appointmentListDAOS.get(position).getOfferpic().equalsIgnoreCase("")){
                 Glide.with(context).load(appointmentListDAOS.get(position).getOfferpic()).into(viewHolder.offerpic_Iv);
+            }else{
+                Glide.clear(viewHolder.offerpic_Iv);
+                viewHolder.offerpic_Iv.setImageResource(R.drawable.image_placeholder);
             }
 
             viewHolder.lay_card.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import com.loopj.android.http.SyncHttpClient;
 
 public class Server {
     private static final String TAG = "server";
-    public static final String BASE_URL= "http://backend.example/app/customer/json_backend.php";
+    public static final String BASE_URL= "https://backend.example/app/customer/json_backend.php";
     private static AsyncHttpClient client = new AsyncHttpClient();
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
