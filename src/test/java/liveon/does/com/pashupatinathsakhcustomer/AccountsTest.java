@@ -14,6 +14,7 @@ import java.util.List;
 
 import liveon.does.com.pashupatinathsakhcustomer.Activity.DailyAccStatementActivity;
 import liveon.does.com.pashupatinathsakhcustomer.Activity.DailyAccountActivity;
+import liveon.does.com.pashupatinathsakhcustomer.Activity.DashboardActivity;
 import liveon.does.com.pashupatinathsakhcustomer.Activity.FDAccStatementActivity;
 import liveon.does.com.pashupatinathsakhcustomer.Activity.FDAccountActivity;
 import liveon.does.com.pashupatinathsakhcustomer.Activity.LoanAccStatementActivity;
@@ -91,6 +92,33 @@ public class AccountsTest extends AppTestBase {
         assertEquals("आपका दैनिक खाता उपलब्ध नहीं है \n(You don't have Daily Account!)", customToastText());
         assertEquals("Mohan Lal Verma", ((TextView) list.findViewById(R.id.eAccnameTv)).getText().toString());
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listsAndStatementsTellWhenTheBackendFails() throws Exception {
+        DashboardActivity dashboard = loginMember("9826012345");
+        Object[][] kinds = {
+                {"Daily Accounts", DailyAccountActivity.class, DailyAccStatementActivity.class, "DA/1001/01"},
+                {"Saving Accounts", SavingAccountActivity.class, SavingAccStatementActivity.class, "SB/1001"},
+                {"Loan Accounts", LoanAccountActivity.class, LoanAccStatementActivity.class, "LN/1001/01"},
+                {"RD Accounts", RDAccountActivity.class, RDAccStatementActivity.class, "RD/1001/01"},
+                {"FD Accounts", FDAccountActivity.class, FDAccStatementActivity.class, "FD/1001/01"}};
+        for (Object[] kind : kinds) {
+            @SuppressWarnings("unchecked") Class<? extends Activity> listClass = (Class<? extends Activity>) kind[1];
+            @SuppressWarnings("unchecked") Class<? extends Activity> statementClass = (Class<? extends Activity>) kind[2];
+            whileBackendFails(() -> failureShown(open(dashboard, (String) kind[0], listClass)));
+            Activity list = open(dashboard, (String) kind[0], listClass);
+            RecyclerView rv = list.findViewById(R.id.recycler_list);
+            waitUntil("the accounts", () -> rv.getAdapter().getItemCount() > 0);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            View row = row(list, (String) kind[3]);
+            whileBackendFails(() -> {
+                row.findViewById(R.id.lay_accstatementE).performClick();
+                failureShown(next(list, statementClass));
+            });
+        }
     }
 
     /** Logs member 1001 in, opens the menu entry's account list, waits for its rows and lays them out. */

@@ -1,5 +1,6 @@
 package liveon.does.com.pashupatinathsakhcustomer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -67,6 +74,33 @@ public abstract class AppTestBase {
     /** Waits for a toast with the given text. */
     protected static void waitForToast(String text) {
         waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Runs the steps while every backend call gets a server error with a JSON body. */
+    protected static void whileBackendFails(Runnable steps) throws IOException {
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        down.createContext("/", exchange -> {
+            byte[] body = "{\"status\":\"failed\",\"msg\":\"Service unavailable\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        down.start();
+        System.setProperty("backend.url", "http://127.0.0.1:" + down.getAddress().getPort() + "/");
+        ShadowToast.reset();
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("backend.url", backend.url());
+            down.stop(0);
+        }
+    }
+
+    /** Checks that the screen told the user that its call failed and hid its spinner. */
+    protected static void failureShown(Activity screen) {
+        waitForToast("Error occured");
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        ShadowToast.reset();
     }
 
     /** Checks that the screen placed no call; it may have asked for permissions instead. */

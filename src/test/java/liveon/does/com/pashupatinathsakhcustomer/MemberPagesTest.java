@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -182,6 +185,62 @@ public class MemberPagesTest extends AppTestBase {
         RecyclerView requests = list(open(dashboard, "Requests", MyRequestsActivity.class));
         assertEquals(11, scrollToTheEnd(requests));
         assertEquals("Statement of DA/1001/01 for March.", texts(requests).get(texts(requests).size() - 1));
+    }
+
+    @Test
+    public void aPageThatDoesNotComeIsAskedForAgain() throws Exception {
+        DashboardActivity dashboard = loginMember("9826012345");
+        RecyclerView messages = list(open(dashboard, "Messages", MessagesActivity.class));
+        RecyclerView offers = list(open(dashboard, "Special Offers", SpecialOfferActivity.class));
+        whileBackendFails(() -> {
+            for (RecyclerView rv : List.of(messages, offers)) {
+                rv.scrollToPosition(9);
+                waitForToast("Error occured");
+                assertEquals(10, rv.getAdapter().getItemCount());
+                ShadowToast.reset();
+            }
+        });
+        for (RecyclerView rv : List.of(messages, offers)) {
+            rv.scrollBy(0, -1);
+            assertEquals(14, scrollToTheEnd(rv));
+        }
+
+        RecyclerView requests = list(open(dashboard, "Requests", MyRequestsActivity.class));
+        ConnectivityManager network = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        requests.scrollToPosition(9);
+        waitForToast("Network is not available");
+        assertEquals(10, requests.getAdapter().getItemCount());
+        shadowOf(network).setActiveNetworkInfo(online);
+        requests.scrollBy(0, -1);
+        assertEquals(11, scrollToTheEnd(requests));
+    }
+
+    @Test
+    public void memberPagesTellWhenTheBackendFails() throws Exception {
+        DashboardActivity dashboard = loginMember("9826012345");
+        whileBackendFails(() -> {
+            failureShown(open(dashboard, "Messages", MessagesActivity.class));
+            failureShown(open(dashboard, "Special Offers", SpecialOfferActivity.class));
+            failureShown(open(dashboard, "About Us", AboutUsActivity.class));
+            failureShown(open(dashboard, "Committee", CommitteeActivity.class));
+            failureShown(open(dashboard, "Requests", MyRequestsActivity.class));
+        });
+        MyRequestsActivity mine = open(dashboard, "Requests", MyRequestsActivity.class);
+        click(mine, R.id.fab);
+        RequestActivity form = next(mine, RequestActivity.class);
+        click(form, R.id.request_spinner);
+        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_spinner);
+        waitUntil("the request types", () -> types.getAdapter().getItemCount() == 6);
+        row(types, 0, "Cheque Book").findViewById(R.id.terryName).performClick();
+        type(form, R.id.desc_Et, "Please call me.");
+        whileBackendFails(() -> {
+            click(form, R.id.card_submit);
+            failureShown(form);
+            click(form, R.id.request_spinner);
+            failureShown(form);
+        });
     }
 
     /** Binds the shown row's holder to a row without a picture, as the list does when it recycles it. */

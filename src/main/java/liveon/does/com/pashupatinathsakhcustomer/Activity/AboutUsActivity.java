@@ -131,6 +131,11 @@ public class AboutUsActivity extends AppCompatActivity {
                 Log.e("error..is..", ".." + res);
                 Toast.makeText(AboutUsActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
+            }
         });
     }
 

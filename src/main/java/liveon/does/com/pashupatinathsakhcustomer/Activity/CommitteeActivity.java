@@ -244,6 +244,11 @@ public class CommitteeActivity extends AppCompatActivity {
                 Toast.makeText(CommitteeActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
+            }
         });
     }
 

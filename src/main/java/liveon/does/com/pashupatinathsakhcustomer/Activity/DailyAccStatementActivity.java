@@ -243,6 +243,11 @@ public class DailyAccStatementActivity extends AppCompatActivity {
                 Log.e("error..is..",".."+responseString);
                 Toast.makeText(DailyAccStatementActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
         });
 
     }

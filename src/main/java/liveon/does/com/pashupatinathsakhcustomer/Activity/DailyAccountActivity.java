@@ -355,6 +355,11 @@ public class DailyAccountActivity extends AppCompatActivity {
                 Log.e("error..is..",".."+responseString);
                 Toast.makeText(DailyAccountActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
         });
 
     }

@@ -209,10 +209,15 @@ public class FDAccStatementActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressBar.setVisibility(View.GONE);
-                // The server may send no body on failure, and then responseString can be null
-                // here.
-                Log.e("error..is..", ".." + responseString.toString());
+                // A failure with no body or with a JSON body arrives here too, through the JSONObject
+                // form below.
+                Log.e("error..is..", ".." + responseString);
                 Toast.makeText(FDAccStatementActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
 
         });

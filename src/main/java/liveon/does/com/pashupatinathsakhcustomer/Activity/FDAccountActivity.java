@@ -462,6 +462,11 @@ public class FDAccountActivity extends AppCompatActivity {
                 Log.e("error..is.." , ".." + responseBody);
                 Toast.makeText(FDAccountActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), error);
+            }
         });
     }
 

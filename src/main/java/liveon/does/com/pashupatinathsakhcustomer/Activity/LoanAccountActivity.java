@@ -374,6 +374,11 @@ public class LoanAccountActivity extends AppCompatActivity {
                 Toast.makeText(LoanAccountActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
+
         });
     }
     @Override

@@ -119,8 +119,8 @@ public class MessagesActivity extends AppCompatActivity {
                         // from here on.
                         index = messageDAOS.size();
                         end = index + 10;
-                        // count advances before the request is sent. A failed request is therefore
-                        // never retried, and the next scroll asks for the page after it.
+                        // count advances before the request is sent; pageNotLoaded takes it back
+                        // when the page does not come.
                         count = count + 10;
 
                         if (CheckConnection.haveNetworkConnection(getApplicationContext())) {
@@ -128,6 +128,7 @@ public class MessagesActivity extends AppCompatActivity {
                             getMessageData();
                         } else {
                             Toast.makeText(getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
+                            pageNotLoaded();
                         }
 
                     }
@@ -182,8 +183,8 @@ public class MessagesActivity extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                         JSONArray jsonArrayData = response.getJSONArray("data");
                         // On later pages the last item is the null loading row and must be taken
-                        // out before new items are appended. It is not removed on failure, or when
-                        // the status is not success.
+                        // out before new items are appended. On failure, or when the status is not
+                        // success, pageNotLoaded takes it out.
                         if (index != 0) {
                             // Remove the loading row added by onLoadMore
                             messageDAOS.remove(messageDAOS.size() - 1);
@@ -256,6 +257,7 @@ public class MessagesActivity extends AppCompatActivity {
                         }
                     } else {
                         progressBar.setVisibility(View.GONE);
+                        pageNotLoaded();
                         Toast.makeText(MessagesActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException | ParseException e) {
@@ -268,10 +270,38 @@ public class MessagesActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
                 progressBar.setVisibility(View.GONE);
-                Log.e("error..is..", ".." + res.toString());
+                pageNotLoaded();
+                Log.e("error..is..", ".." + res);
                 Toast.makeText(MessagesActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
+            }
         });
+    }
+
+    /**
+     * A later page that did not come (offline, failed or refused): its loading row goes, its
+     * offset is taken back, and the user's next scroll asks for it again.
+     */
+    private void pageNotLoaded() {
+        if (index != 0) {
+            messageDAOS.remove(messageDAOS.size() - 1);
+            messageAdapter.notifyItemRemoved(messageDAOS.size());
+            count = count - 10;
+            rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    // A scroll by the user, not the new layout without the loading row.
+                    if (dy != 0) {
+                        recyclerView.removeOnScrollListener(this);
+                        messageAdapter.setLoaded();
+                    }
+                }
+            });
+        }
     }
 
     @Override

@@ -129,14 +129,15 @@ public class MyRequestsActivity extends AppCompatActivity {
                         // too and is never 0 on a scroll load.
                         index = myRequestDAOS.size();
                         end = index + 10;
-                        // Count advances before the request is sent. A failed or offline load
-                        // still moves the offset on, and the next scroll skips those 10 rows.
+                        // Count advances before the request is sent; pageNotLoaded takes it back
+                        // when a failed or offline load does not bring the page.
                         count = count + 10;
                         if (CheckConnection.haveNetworkConnection(getApplicationContext())) {
                             progressBar.setVisibility(View.VISIBLE);
                             getPrepareData();
                         } else {
                             Toast.makeText(getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
+                            pageNotLoaded();
                         }
                     }
                 });
@@ -252,9 +253,10 @@ public class MyRequestsActivity extends AppCompatActivity {
                             Toast.makeText(MyRequestsActivity.this, "More Data not Found", Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        // A non-success status leaves any null footer in the list. The server's
+                        // A non-success status takes any null footer out again. The server's
                         // "msg" must be present, or getString throws into the catch below.
                         progressBar.setVisibility(View.GONE);
+                        pageNotLoaded();
                         Toast.makeText(MyRequestsActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
                     }
                 } catch (ParseException | JSONException po) {
@@ -267,10 +269,38 @@ public class MyRequestsActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
                 progressBar.setVisibility(View.GONE);
+                pageNotLoaded();
                 Log.e("error..is..", ".." + res);
                 Toast.makeText(MyRequestsActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
+            }
         });
+    }
+
+    /**
+     * A later page that did not come (offline, failed or refused): its loading row goes, its
+     * offset is taken back, and the user's next scroll asks for it again.
+     */
+    private void pageNotLoaded() {
+        if (index != 0) {
+            myRequestDAOS.remove(myRequestDAOS.size() - 1);
+            myRequestAdapter.notifyItemRemoved(myRequestDAOS.size());
+            count = count - 10;
+            rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    // A scroll by the user, not the new layout without the loading row.
+                    if (dy != 0) {
+                        recyclerView.removeOnScrollListener(this);
+                        myRequestAdapter.setLoaded();
+                    }
+                }
+            });
+        }
     }
 
     /**

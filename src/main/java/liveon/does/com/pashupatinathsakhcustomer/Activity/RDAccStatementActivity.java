@@ -222,10 +222,15 @@ public class RDAccStatementActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
                 progressBar.setVisibility(View.GONE);
-                // A failure whose body arrives as JSON does not reach this overload. When it is
-                // reached with a null body, res.toString() throws before the toast is shown.
-                Log.e("error..is..", ".." + res.toString());
+                // A failure with no body or with a JSON body arrives here too, through the JSONObject
+                // form below.
+                Log.e("error..is..", ".." + res);
                 Toast.makeText(RDAccStatementActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
             }
         });
     }

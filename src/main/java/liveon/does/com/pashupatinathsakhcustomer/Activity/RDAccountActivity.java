@@ -343,10 +343,15 @@ public class RDAccountActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
                 progressBar.setVisibility(View.GONE);
-                // When this is reached with a null body, res.toString() throws before the spinner
-                // is hidden in the toast path. The spinner is already hidden on the line above.
-                Log.e("error..is..", ".." + res.toString());
+                // A failure with no body or with a JSON body arrives here too, through the JSONObject
+                // form below.
+                Log.e("error..is..", ".." + res);
                 Toast.makeText(RDAccountActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
             }
         });
     }

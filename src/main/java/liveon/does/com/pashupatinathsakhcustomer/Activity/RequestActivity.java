@@ -220,10 +220,16 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
                 super.onFailure(statusCode, headers, errorResponse, e);
-                // A null errorResponse makes this line throw before the spinner is hidden.
-                Log.e("error..", ".." + errorResponse.toString());
+                // A failure with no body or with a JSON body arrives here too, through the JSONObject
+                // form below.
+                Log.e("error..", ".." + errorResponse);
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(RequestActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), e);
             }
         });
     }
@@ -330,6 +336,11 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
                 super.onFailure(statusCode, headers, errorResponse, e);
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(RequestActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), e);
             }
         });
 

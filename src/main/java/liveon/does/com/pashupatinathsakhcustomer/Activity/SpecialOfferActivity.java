@@ -115,6 +115,7 @@ public class SpecialOfferActivity extends AppCompatActivity {
                             getOfferData();
                         } else {
                             Toast.makeText(getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
+                            pageNotLoaded();
                         }
                     }
                 });
@@ -207,6 +208,7 @@ public class SpecialOfferActivity extends AppCompatActivity {
                         }
                     } else {
                         progressBar.setVisibility(View.GONE);
+                        pageNotLoaded();
                         Toast.makeText(SpecialOfferActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
@@ -219,10 +221,38 @@ public class SpecialOfferActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
                 progressBar.setVisibility(View.GONE);
+                pageNotLoaded();
                 Log.e("error..is..", ".." + res);
                 Toast.makeText(SpecialOfferActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
+            }
         });
+    }
+
+    /**
+     * A later page that did not come (offline, failed or refused): its loading row goes, its
+     * offset is taken back, and the user's next scroll asks for it again.
+     */
+    private void pageNotLoaded() {
+        if (index != 0) {
+            specialOfferDAOS.remove(specialOfferDAOS.size() - 1);
+            specialOfferAdapter.notifyItemRemoved(specialOfferDAOS.size());
+            count = count - 10;
+            rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    // A scroll by the user, not the new layout without the loading row.
+                    if (dy != 0) {
+                        recyclerView.removeOnScrollListener(this);
+                        specialOfferAdapter.setLoaded();
+                    }
+                }
+            });
+        }
     }
 
     @Override
