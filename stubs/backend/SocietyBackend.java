@@ -6,7 +6,8 @@
  *  - the app store listing page that DashboardActivity reads for its update prompt;
  *  - the media server: GET /media/<name> answers a small one-colour PNG.
  * It is seeded from stubs/backend/society-data.json and keeps its state (logins, device ids,
- * guests, OTPs, new requests) in memory while it runs.
+ * guests, OTPs, new requests) in memory while it runs. Tests can hold its answers back
+ * (hold, release), as a slow network does.
  */
 package backend;
 
@@ -37,6 +38,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,6 +57,7 @@ public class SocietyBackend {
     private final Map<String, String> sms = new HashMap<>();        // mobile -> last OTP texted
     private final SecureRandom random = new SecureRandom();
     private String listedVersion;
+    private CountDownLatch held; // while set, every answer waits for release()
 
     public static SocietyBackend start() throws IOException {
         return start(0);
@@ -86,6 +89,14 @@ public class SocietyBackend {
 
     public synchronized void setListedVersion(String version) { listedVersion = version; }
 
+    /** Keeps every answer back until release(), as a slow network does. */
+    public synchronized void hold() { held = new CountDownLatch(1); }
+
+    public synchronized void release() {
+        if (held != null) held.countDown();
+        held = null;
+    }
+
     public void stop() { server.stop(0); }
 
     private String base() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
@@ -101,6 +112,9 @@ public class SocietyBackend {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            CountDownLatch wait;
+            synchronized (this) { wait = held; }
+            if (wait != null) wait.await();
             String path = ex.getRequestURI().getPath();
             Map<String, String> p = params(ex);
             if (path.equals(ENDPOINT)) {

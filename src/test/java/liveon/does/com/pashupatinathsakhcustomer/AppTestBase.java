@@ -133,10 +133,7 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Banners that arrive after the user has left a screen crash the app (their timer is already
-     * cancelled), so a user, like these tests, waits for them before moving on.
-     */
+    /** Waits until the screen shows its banners. */
     protected static <T extends Activity> T bannersShown(T activity) {
         ViewPager pager = activity.findViewById(R.id.pager);
         waitUntil("the banners", () -> pager.getAdapter() != null);

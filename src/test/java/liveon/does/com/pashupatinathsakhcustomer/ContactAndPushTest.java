@@ -3,11 +3,11 @@ package liveon.does.com.pashupatinathsakhcustomer;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.CALL_PHONE;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,9 +73,10 @@ public class ContactAndPushTest extends AppTestBase {
 
         contact.findViewById(R.id.enquiryno_Tv).performClick();
         assertEquals(101, shadowOf(contact).getLastRequestedPermission().requestCode);
-        for (Intent started; (started = shadowOf(contact).getNextStartedActivity()) != null; ) {
-            assertNotEquals(Intent.ACTION_CALL, started.getAction());
-        }
+        assertNoCall(contact);
+        shadowOf(contact.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
+        contact.findViewById(R.id.enquiryno_Tv).performClick();
+        assertNoCall(contact);
         shadowOf(contact.getApplication()).grantPermissions(CALL_PHONE);
         assertEquals("tel:07422240123", tapAndStart(contact, R.id.enquiryno_Tv).getDataString());
         assertEquals("tel:9425011223", tapAndStart(contact, R.id.lay_personcall).getDataString());
@@ -85,6 +86,29 @@ public class ContactAndPushTest extends AppTestBase {
         assertEquals("https://twitter.example/nagriksakh", tapAndStart(contact, R.id.twitter_Iv).getDataString());
         Intent mail = tapAndStart(contact, R.id.email_Tv).getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"info@nagriksakh.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        contact.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf((LocationManager) contact.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().contains(contact));
+    }
+
+    @Test
+    public void theSocietyIsMarkedWithoutAFixOfTheDevice() {
+        ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        waitUntil("the location request", () -> shadowOf(contact).getLastRequestedPermission() != null);
+        PermissionsRequest asked = shadowOf(contact).getLastRequestedPermission();
+        shadowOf(contact.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
+        contact.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        View map = contact.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+        assertEquals(asList(SOCIETY + "\n...."), texts(map));
+    }
+
+    @Test
+    public void contactPagesTellWhenTheBackendFails() throws Exception {
+        whileBackendFails(() -> {
+            failureShown(Robolectric.buildActivity(ContactUsActivity.class).setup().get());
+            failureShown(Robolectric.buildActivity(DoesContactActivity.class).setup().get());
+        });
     }
 
     @Test
@@ -98,6 +122,10 @@ public class ContactAndPushTest extends AppTestBase {
         View screen = does.findViewById(android.R.id.content);
         waitUntil("the details", () -> texts(screen).contains("Does Infotech (app developer)"));
         assertTrue(texts(screen).containsAll(asList("2nd Floor, 45 MG Road", "Indore", "Support Desk", "07314012345")));
+        shadowOf(does.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
+        click(does, R.id.lay_personcall);
+        assertNoCall(does);
+        assertEquals(101, shadowOf(does).getLastRequestedPermission().requestCode);
         shadowOf(does.getApplication()).grantPermissions(CALL_PHONE);
         assertEquals("tel:9009012345", tapAndStart(does, R.id.lay_personcall).getDataString());
         assertEquals("http://www.does.example", tapAndStart(does, R.id.website_Tv).getDataString());
@@ -127,6 +155,20 @@ public class ContactAndPushTest extends AppTestBase {
         assertNull(press(does, DialogInterface.BUTTON_NEUTRAL));
         assertTrue(prefs.getAppRate());
         assertEquals(1, prefs.getLaunchCount());
+    }
+
+    @Test
+    public void rateBeforeTheDetailsArriveSaysTheLinkIsNotThere() {
+        DoesContactActivity.APPLINK = ""; // as on a fresh start of the app
+        backend.hold();
+        try {
+            DoesContactActivity does = Robolectric.buildActivity(DoesContactActivity.class).setup().get();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertNull(shadowOf(does).getNextStartedActivity());
+            waitForToast("Link not available");
+        } finally {
+            backend.release();
+        }
     }
 
     @Test

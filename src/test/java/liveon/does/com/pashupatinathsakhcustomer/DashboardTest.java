@@ -2,13 +2,16 @@ package liveon.does.com.pashupatinathsakhcustomer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -18,6 +21,8 @@ import android.widget.TextView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import liveon.does.com.pashupatinathsakhcustomer.Activity.AboutUsActivity;
 import liveon.does.com.pashupatinathsakhcustomer.Activity.CommitteeActivity;
@@ -142,6 +147,50 @@ public class DashboardTest extends AppTestBase {
         dashboard.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
         assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void dashboardAndNotAuthorisedScreenTellWhenTheBackendFails() throws Exception {
+        DashboardActivity dashboard = menuReady(loginGuest("9111177777"));
+        whileBackendFails(() -> {
+            failureShown(buildDashboard());
+            tapGrid(dashboard, 1);
+            failureShown(next(dashboard, NotAuthUserActivity.class));
+        });
+    }
+
+    @Test
+    public void leavingTheDashboardBeforeItsBannersArriveIsSafeAndItsTimerStopsWithIt() {
+        DashboardActivity first = loginMember("9827054321");
+        Timer firstTimer = DashboardActivity.swipeTimer;
+        backend.hold();
+        DashboardActivity second;
+        try {
+            second = buildDashboard();
+            second.onBackPressed();
+            ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
+        } finally {
+            backend.release();
+        }
+        bannersShown(second);
+        first.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertThrows(IllegalStateException.class, () -> firstTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
+    }
+
+    @Test
+    public void storeVersionsAreComparedPartByPart() {
+        backend.setListedVersion("1.0.1");
+        try {
+            loginMember("9827054321");
+            assertNotNull(waitForVersionCheck());
+        } finally {
+            backend.setListedVersion("1.0");
+        }
     }
 
     @Test

@@ -45,6 +45,20 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     @Test
+    public void leavingTheStartScreenBeforeItsBannersArriveIsSafe() {
+        backend.hold();
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            click(main, R.id.login_txt);
+        } finally {
+            backend.release();
+        }
+        next(main, LoginActivity.class);
+        bannersShown(main);
+    }
+
+    @Test
     public void memberLoginWithTheSmsOtpOpensTheDashboard() {
         DashboardActivity dashboard = loginMember("9826012345");
         SessionManager session = new SessionManager(dashboard);
@@ -103,6 +117,40 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals("0", session.getMemberid());
         assertEquals("Asha Guest", session.getLeadName());
         assertTrue(session.isLoggedIn());
+    }
+
+    @Test
+    public void signInStepsTellWhenTheBackendFails() throws Exception {
+        whileBackendFails(() -> failureShown(Robolectric.buildActivity(MainActivity.class).setup().get()));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.mobileno_Et, "9827054321");
+        whileBackendFails(() -> {
+            click(login, R.id.login_txt);
+            failureShown(login);
+        });
+        click(login, R.id.login_txt);
+        OtpActivity otp = waitForNext(login, OtpActivity.class);
+        type(otp, R.id.et_otp, backend.otpSentTo("9827054321"));
+        whileBackendFails(() -> {
+            click(otp, R.id.btn_verify);
+            failureShown(otp);
+        });
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.fullname_Et, "Mala Guest");
+        type(register, R.id.mobileno_Et, "9111188888");
+        type(register, R.id.address_Et, "Ward 2");
+        whileBackendFails(() -> {
+            click(register, R.id.login_txt);
+            failureShown(register);
+        });
+        click(register, R.id.login_txt);
+        GuestOtpActivity guestOtp = waitForNext(register, GuestOtpActivity.class);
+        type(guestOtp, R.id.et_otp, backend.otpSentTo("9111188888"));
+        whileBackendFails(() -> {
+            click(guestOtp, R.id.btn_verify);
+            failureShown(guestOtp);
+        });
     }
 
     @Test

@@ -275,8 +275,8 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Returns true as soon as any one of the seven permissions is granted, not only when all are.
-     * Only CALL_PHONE matters for the ACTION_CALL intents in onClick.
+     * Returns false while CALL_PHONE, which the ACTION_CALL intents in onClick need, is not
+     * granted; with it, true as soon as any one of the seven permissions is granted.
      */
     private boolean checkIfAlreadyhavePermission() {
         int result0 = ContextCompat.checkSelfPermission(ContactUsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -287,6 +287,9 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         int result5 = ContextCompat.checkSelfPermission(ContactUsActivity.this, Manifest.permission.RECORD_AUDIO);
         int result6 = ContextCompat.checkSelfPermission(ContactUsActivity.this, Manifest.permission.GET_ACCOUNTS);
 
+        if (result4 != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
         if (result0 == PackageManager.PERMISSION_GRANTED) {
             Log.e("permission2", "coarse");
             return true;
@@ -535,8 +538,13 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
                 progressBar.setVisibility(View.GONE);
-                Log.e("error..is..", ".." + res.toString());
+                Log.e("error..is..", ".." + res);
                 Toast.makeText(ContactUsActivity.this,"Error occured",Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
             }
         });
     }
@@ -660,8 +668,8 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         Location myLocation = null;
 
         try  {
-            // Updates arrive at this activity at most every 1000 ms or 1 m. The listener methods
-            // below ignore them, so only the last known location gates the camera.
+            // Updates arrive at this activity at most every 1000 ms or 1 m, until it is destroyed.
+            // The listener methods below ignore them.
             locationManager.requestLocationUpdates(locationProvider, MIN_TIME_BW_UPDATES, MIN_DISTANCE, this);
 
             myLocation = locationManager.getLastKnownLocation(locationProvider);
@@ -672,46 +680,52 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             return;
         }
 
-        // The camera and marker use the society's coordinates, not the device's. They are still
-        // drawn only when the provider has a last known fix. Without a fix the user only sees the
-        // "Location not found" toast.
-        if (myLocation != null)   {
-            // Latitude, longitude of the society.
-            double latitude = sc_lat;
-            double longitude = sc_lng;
-
-            // LatLng.
-            LatLng latLng = new LatLng(latitude, longitude);
-
-            // Move Camera to position
-            myMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
-
-            // Set Zoom
-            CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(latLng)      // Sets the center of the map to the society location
-                    .zoom(15)                   // Sets the zoom
-                    .bearing(90)                // Sets the orientation of the camera to east
-                    .tilt(40)                   // Sets the tilt of the camera to 40 degrees
-                    .build();                   // Creates a CameraPosition from the builder
-            // This second animation starts right after the zoom-13 one and replaces it. The camera
-            // ends at zoom 15, bearing 90 and tilt 40.
-            myMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-
-            // Add Marker to Map
-            MarkerOptions option = new MarkerOptions();
-            // SocietyName here is the field filled from the server's "name", not the session value
-            // read in init(). It is an empty string until a response has been parsed.
-            option.title(SocietyName);
-            option.snippet("....");
-            option.position(latLng);
-            Marker currentMarker = myMap.addMarker(option);
-            // The info window shows the title and the "...." snippet without a tap.
-            currentMarker.showInfoWindow();
-        }
-        else  {
+        // The camera and marker use the society's coordinates, not the device's, so they are
+        // drawn with or without a last known fix. Without a fix the user also sees the "Location
+        // not found" toast.
+        if (myLocation == null)  {
             Toast.makeText(this, "Location not found!", Toast.LENGTH_LONG).show();
             Log.i(MYTAG, "Location not found");
         }
+
+        // Latitude, longitude of the society.
+        double latitude = sc_lat;
+        double longitude = sc_lng;
+
+        // LatLng.
+        LatLng latLng = new LatLng(latitude, longitude);
+
+        // Move Camera to position
+        myMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
+
+        // Set Zoom
+        CameraPosition cameraPosition = new CameraPosition.Builder()
+                .target(latLng)      // Sets the center of the map to the society location
+                .zoom(15)                   // Sets the zoom
+                .bearing(90)                // Sets the orientation of the camera to east
+                .tilt(40)                   // Sets the tilt of the camera to 40 degrees
+                .build();                   // Creates a CameraPosition from the builder
+        // This second animation starts right after the zoom-13 one and replaces it. The camera
+        // ends at zoom 15, bearing 90 and tilt 40.
+        myMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+
+        // Add Marker to Map
+        MarkerOptions option = new MarkerOptions();
+        // SocietyName here is the field filled from the server's "name", not the session value
+        // read in init(). It is an empty string until a response has been parsed.
+        option.title(SocietyName);
+        option.snippet("....");
+        option.position(latLng);
+        Marker currentMarker = myMap.addMarker(option);
+        // The info window shows the title and the "...." snippet without a tap.
+        currentMarker.showInfoWindow();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Updates asked for in showMyLocation stop with the screen.
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override

@@ -93,6 +93,8 @@ public class DashboardActivity extends AppCompatActivity {
     String[] pics;
     private ArrayList<String> XMENArray = new ArrayList<String>();
     public static Timer swipeTimer;
+    /** This dashboard's own banner timer; swipeTimer points at the newest dashboard's. */
+    private Timer ownTimer;
     GifImageView progressBar;
     TextView loginmobnoTv, loginnameTv;
     ImageView loginpicIv;
@@ -109,8 +111,8 @@ public class DashboardActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         Init();
         try {
-            // currentVersion stays null if the package lookup fails. onPostExecute then parses it
-            // as a float.
+            // currentVersion stays null if the package lookup fails. onPostExecute then compares
+            // it with the store's version.
             currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -183,6 +185,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         progressBar = (GifImageView)findViewById(R.id.progressBar);
         swipeTimer = new Timer();
+        ownTimer = swipeTimer;
         rv1 = (RecyclerView) findViewById(R.id.rv);
 
         homeAdapter = new DashboardAdapter(this, homeDAOS);
@@ -449,10 +452,10 @@ public class DashboardActivity extends AppCompatActivity {
                                 final Handler handler = new Handler();
                                 final Runnable Update = new Runnable() {
                                     public void run() {
-                                        // currentPage wraps to 0 when it reaches pics.length. pics
-                                        // counts every returned item, including those skipped for
-                                        // an empty mediapath.
-                                        if (currentPage == pics.length) {
+                                        // currentPage wraps to 0 when it reaches the number of
+                                        // banners shown, which leaves out items skipped for an
+                                        // empty mediapath.
+                                        if (currentPage == XMENArray.size()) {
                                             currentPage = 0;
                                         }
                                         // The post-increment shows the current page and then
@@ -463,13 +466,18 @@ public class DashboardActivity extends AppCompatActivity {
                                 // Timer tasks run on a background thread. The Handler was created
                                 // on the thread running onSuccess, and the page change is posted
                                 // to it so the ViewPager is only touched there. The first move
-                                // happens after 5 s and then every 5 s.
-                                swipeTimer.schedule(new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        handler.post(Update);
-                                    }
-                                }, 5000, 5000);
+                                // happens after 5 s and then every 5 s. A user who left before the
+                                // banners came has cancelled the timer, which then takes no task.
+                                try {
+                                    swipeTimer.schedule(new TimerTask() {
+                                        @Override
+                                        public void run() {
+                                            handler.post(Update);
+                                        }
+                                    }, 5000, 5000);
+                                } catch (IllegalStateException cancelled) {
+                                    // The banners stay still on a screen that is no longer shown.
+                                }
                                 indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                     @Override
                                     public void onPageScrolled(int pos, float arg1, int arg2) {
@@ -507,8 +515,13 @@ public class DashboardActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
                 progressBar.setVisibility(View.GONE);
-                Log.e("error..is..", ".." + res.toString());
+                Log.e("error..is..", ".." + res);
                 Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
             }
         });
     }
@@ -637,8 +650,20 @@ public class DashboardActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
+            }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops this dashboard's banner ticks, which would otherwise go on posting to a gone pager.
+        ownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -686,9 +711,10 @@ public class DashboardActivity extends AppCompatActivity {
         private int spacing;
         /**
          * Offsets split one spacing value across the columns so every cell ends up the same width.
-         * Example with spacing 30 and spanCount 3: column 0 gets left 20 and right 0, column 1
-         * gets left 10 and right 10, column 2 gets left 0 and right 20. Integer division can shift
-         * a pixel when spacing is not a multiple of spanCount.
+         * Example with spacing 30 and spanCount 3, edge included: column 0 gets left 30 and right
+         * 10, column 1 gets left 20 and right 20, column 2 gets left 10 and right 30, so edges and
+         * gaps are all 30. Integer division can shift a pixel when spacing is not a multiple of
+         * spanCount.
          */
         private boolean includeEdge;
         public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
@@ -705,8 +731,8 @@ public class DashboardActivity extends AppCompatActivity {
             if (includeEdge) {
                 // With the edge included, the outer left and right borders also receive spacing,
                 // and the first row gets a top margin.
-                outRect.left = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f / spanCount) * spacing)
-                outRect.right = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
+                outRect.left = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
+                outRect.right = (column + 1) * spacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
                 if (position < spanCount) { // top edge
                     outRect.top = spacing;
                 }
@@ -843,6 +869,11 @@ public class DashboardActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(DashboardActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
+            }
         });
     }
 
@@ -891,9 +922,9 @@ public class DashboardActivity extends AppCompatActivity {
         protected void onPostExecute(String newVersion) {
             super.onPostExecute(newVersion);
             if(newVersion!=null && !newVersion.isEmpty()){
-                // Versions are compared as floats, so "1.2" reads as 1.2. A version name that is
-                // not a plain decimal makes Float.valueOf throw NumberFormatException.
-                if (Float.valueOf(currentVersion) < Float.valueOf(newVersion)){
+                // Versions are compared part by part as whole numbers, so 1.10 is above 1.9 and
+                // 1.2.1 above 1.2.
+                if (isNewer(newVersion, currentVersion)){
 
                     LayoutInflater li = LayoutInflater.from(DashboardActivity.this);
                     View promptsView = li.inflate(R.layout.update_app_popup, null);
@@ -943,6 +974,23 @@ public class DashboardActivity extends AppCompatActivity {
             Log.d("update", "Current version " + currentVersion + " playstore version " + newVersion+ "count "+String.valueOf(updateCount));
 
         }
+    }
+
+    /** True when the dotted version a is above b; a part's digits count, other text reads as 0. */
+    private static boolean isNewer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = versionPart(x, i), q = versionPart(y, i);
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
 

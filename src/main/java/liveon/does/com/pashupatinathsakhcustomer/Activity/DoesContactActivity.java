@@ -152,7 +152,7 @@ public class DoesContactActivity extends AppCompatActivity implements View.OnCli
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Uses whatever APPLINK holds at tap time. Before the contact response
-                        // arrives it is still empty.
+                        // arrives it is still empty, and the user is told so.
                         DoesContactActivity.openAppInPlayStore(DoesContactActivity.this);
                         AppPreferences.getInstance(getApplicationContext()).setAppRate(false);
                     }
@@ -176,11 +176,16 @@ public class DoesContactActivity extends AppCompatActivity implements View.OnCli
                 .create();
     }
     /**
-     * Static so it can be called with any Context. It opens APPLINK with a view intent.
+     * Static so it can be called with any Context. It opens APPLINK with a view intent; before
+     * the contact response has brought it, it says that the link is not available.
      */
     public static void openAppInPlayStore(Context context) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse(APPLINK)));
+        if (APPLINK.equalsIgnoreCase("")) {
+            Toast.makeText(context, "Link not available", Toast.LENGTH_LONG).show();
+        } else {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(APPLINK)));
+        }
     }
     /**
      * Builds a feedback mail to EMAIL whose body lists OS version, app version and device brand,
@@ -378,8 +383,13 @@ public class DoesContactActivity extends AppCompatActivity implements View.OnCli
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressBar.setVisibility(View.GONE);
-                Log.e("error..is..", ".." + responseString.toString());
+                Log.e("error..is..", ".." + responseString);
                 Toast.makeText(DoesContactActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -498,7 +508,8 @@ public class DoesContactActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    // True as soon as any one of the listed permissions is granted
+    // False while the call permission is not granted; with it, true as soon as any one of the
+    // listed permissions is granted
     private boolean checkIfAlreadyhavePermission() {
 
         // Each permission is checked separately, and the chain below decides from these results in
@@ -524,6 +535,9 @@ public class DoesContactActivity extends AppCompatActivity implements View.OnCli
         int acc = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.GET_ACCOUNTS);
 
+        if (phonec != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
         if (storage == PackageManager.PERMISSION_GRANTED) {
             Log.e("permission2", "coarse");
             return true;

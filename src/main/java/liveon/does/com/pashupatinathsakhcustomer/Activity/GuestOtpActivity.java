@@ -134,10 +134,16 @@ public class GuestOtpActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
-                // The response body is dereferenced here without a null check.
-                Log.e("error..", ".." + res.toString());
+                // A failure with no body or with a JSON body arrives here too, through the JSONObject
+                // form below.
+                Log.e("error..", ".." + res);
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(GuestOtpActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
             }
         });
     }

@@ -234,10 +234,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
                 progressBar.setVisibility(View.GONE);
-                // res can be null when the body is missing, and the toString call would then throw
-                // inside this failure handler.
-                Log.e("error..is..", ".." + res.toString());
+                // A failure with no body or with a JSON body arrives here too, through the JSONObject
+                // form below.
+                Log.e("error..is..", ".." + res);
                 Toast.makeText(MainActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
             }
         });
     }
@@ -294,22 +299,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 final Handler handler = new Handler();
                                 final Runnable Update = new Runnable() {
                                     public void run() {
-                                        // The wrap uses pics.length, not the adapter size. With 3
-                                        // entries the pages run 0, 1, 2, then back to 0.
-                                        if (currentPage == pics.length) {
+                                        // The wrap uses the adapter size. With 3 banners the pages
+                                        // run 0, 1, 2, then back to 0.
+                                        if (currentPage == XMENArray.size()) {
                                             currentPage = 0;
                                         }
                                         mPager.setCurrentItem(currentPage++, true);
                                     }
                                 };
 
-                                swipeTimer.schedule(new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        handler.post(Update);
-                                        Log.e("Hello...", "...1");
-                                    }
-                                }, 10000, 10000);
+                                // A user who left before the banners came has cancelled the
+                                // timer, which then takes no task.
+                                try {
+                                    swipeTimer.schedule(new TimerTask() {
+                                        @Override
+                                        public void run() {
+                                            handler.post(Update);
+                                            Log.e("Hello...", "...1");
+                                        }
+                                    }, 10000, 10000);
+                                } catch (IllegalStateException cancelled) {
+                                    // The banners stay still on a screen that is no longer shown.
+                                }
                             }
 
 
@@ -330,10 +341,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
                 progressBar.setVisibility(View.GONE);
-                Log.e("error..is..", ".." + res.toString());
+                Log.e("error..is..", ".." + res);
                 Toast.makeText(MainActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
+            }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the banner ticks, which would otherwise go on posting to a gone pager.
+        swipeTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -168,6 +168,11 @@ public class NotAuthUserActivity extends AppCompatActivity {
                 Log.e("error..is..", ".." + res);
                 Toast.makeText(NotAuthUserActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
+            }
         });
 
     }

@@ -193,6 +193,11 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(OtpActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
+            }
         });
     }
 

@@ -186,11 +186,16 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
                 super.onFailure(statusCode, headers, errorResponse, e);
-                // errorResponse can be null when the body was not text, and then this log line
-                // throws before the spinner is hidden.
-                Log.e("error..", ".." + errorResponse.toString());
+                // A failure with no body or with a JSON body arrives here too, through the JSONObject
+                // form below.
+                Log.e("error..", ".." + errorResponse);
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(RegisterActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), e);
             }
         });
     }
