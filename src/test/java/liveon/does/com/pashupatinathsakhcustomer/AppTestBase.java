@@ -96,6 +96,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Taps the screen's button while the backend fails, and checks that the screen says so. */
+    protected static void tapWhileBackendFails(Activity screen, int button) throws IOException {
+        whileBackendFails(() -> {
+            click(screen, button);
+            failureShown(screen);
+        });
+    }
+
     /** Checks that the screen told the user that its call failed and hid its spinner. */
     protected static void failureShown(Activity screen) {
         waitForToast("Error occured");

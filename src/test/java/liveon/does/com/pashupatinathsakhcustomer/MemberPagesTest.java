@@ -235,12 +235,8 @@ public class MemberPagesTest extends AppTestBase {
         waitUntil("the request types", () -> types.getAdapter().getItemCount() == 6);
         row(types, 0, "Cheque Book").findViewById(R.id.terryName).performClick();
         type(form, R.id.desc_Et, "Please call me.");
-        whileBackendFails(() -> {
-            click(form, R.id.card_submit);
-            failureShown(form);
-            click(form, R.id.request_spinner);
-            failureShown(form);
-        });
+        tapWhileBackendFails(form, R.id.card_submit);
+        tapWhileBackendFails(form, R.id.request_spinner);
     }
 
     /** Binds the shown row's holder to a row without a picture, as the list does when it recycles it. */

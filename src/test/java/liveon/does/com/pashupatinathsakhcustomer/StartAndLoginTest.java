@@ -124,33 +124,21 @@ public class StartAndLoginTest extends AppTestBase {
         whileBackendFails(() -> failureShown(Robolectric.buildActivity(MainActivity.class).setup().get()));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.mobileno_Et, "9827054321");
-        whileBackendFails(() -> {
-            click(login, R.id.login_txt);
-            failureShown(login);
-        });
+        tapWhileBackendFails(login, R.id.login_txt);
         click(login, R.id.login_txt);
         OtpActivity otp = waitForNext(login, OtpActivity.class);
         type(otp, R.id.et_otp, backend.otpSentTo("9827054321"));
-        whileBackendFails(() -> {
-            click(otp, R.id.btn_verify);
-            failureShown(otp);
-        });
+        tapWhileBackendFails(otp, R.id.btn_verify);
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.fullname_Et, "Mala Guest");
         type(register, R.id.mobileno_Et, "9111188888");
         type(register, R.id.address_Et, "Ward 2");
-        whileBackendFails(() -> {
-            click(register, R.id.login_txt);
-            failureShown(register);
-        });
+        tapWhileBackendFails(register, R.id.login_txt);
         click(register, R.id.login_txt);
         GuestOtpActivity guestOtp = waitForNext(register, GuestOtpActivity.class);
         type(guestOtp, R.id.et_otp, backend.otpSentTo("9111188888"));
-        whileBackendFails(() -> {
-            click(guestOtp, R.id.btn_verify);
-            failureShown(guestOtp);
-        });
+        tapWhileBackendFails(guestOtp, R.id.btn_verify);
     }
 
     @Test
