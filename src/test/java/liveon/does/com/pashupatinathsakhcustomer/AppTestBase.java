@@ -1,6 +1,5 @@
 package liveon.does.com.pashupatinathsakhcustomer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the stand-in backend once, points the app at it and waits for its answers. */
@@ -106,8 +107,9 @@ public abstract class AppTestBase {
 
     /** Checks that the screen told the user that its call failed and hid its spinner. */
     protected static void failureShown(Activity screen) {
-        waitForToast("Error occured");
-        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        View spinner = screen.findViewById(R.id.progressBar);
+        waitUntil("the failure shown", () -> "Error occured".equals(ShadowToast.getTextOfLatestToast())
+                && spinner.getVisibility() == View.GONE);
         ShadowToast.reset();
     }
 
@@ -198,7 +200,13 @@ public abstract class AppTestBase {
 
     /** The text of the latest CustomToast. */
     protected static String customToastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_error)).getText().toString();
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).getView() != null) {
+                return ((TextView) shown.get(i).getView().findViewById(R.id.toast_error)).getText().toString();
+            }
+        }
+        throw new AssertionError("no custom toast shown");
     }
 
     /** All texts shown in the view tree, in order. */

@@ -153,9 +153,9 @@ public class DashboardTest extends AppTestBase {
     public void dashboardAndNotAuthorisedScreenTellWhenTheBackendFails() throws Exception {
         DashboardActivity dashboard = menuReady(loginGuest("9111177777"));
         whileBackendFails(() -> {
-            failureShown(buildDashboard());
             tapGrid(dashboard, 1);
             failureShown(next(dashboard, NotAuthUserActivity.class));
+            failureShown(buildDashboard());
         });
     }
 
