@@ -23,9 +23,10 @@ public class Server {
     // context, requests that run at the same time read each other's connection and fail at random.
     private static AsyncHttpClient client = new AsyncHttpClient() {
         @Override
-        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
-                                                       String contentType, ResponseHandlerInterface responseHandler, Context context) {
-            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
         }
     };
 
