@@ -36,6 +36,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import cz.msebera.android.httpclient.Header;
+
 import liveon.does.com.pashupatinathsakhcustomer.Custom.CheckConnection;
 import liveon.does.com.pashupatinathsakhcustomer.R;
 import liveon.does.com.pashupatinathsakhcustomer.Server.Server;
@@ -205,7 +207,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
 
                 // The number is taken from the displayed text, so it is whatever Html.fromHtml
                 // rendered from "personno". An empty field yields the URI "tel:".
-                String person_call = String.valueOf(personno_Tv.getText().toString().trim());
+                String person_call = personno_Tv.getText().toString().trim();
 
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + person_call));
@@ -219,7 +221,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 requestForSpecificPermission();
             }
             else{
-                String enquiryvalue = String.valueOf(enquiryno_Tv.getText().toString().trim());
+                String enquiryvalue = enquiryno_Tv.getText().toString().trim();
 
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + enquiryvalue));
@@ -229,7 +231,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
 
         if(view == email_Tv){
 
-            String emailid = String.valueOf(email_Tv.getText().toString().trim());
+            String emailid = email_Tv.getText().toString().trim();
 
             Intent mailClient = new Intent(Intent.ACTION_SEND);
             // EXTRA_EMAIL must be a String array. A single String would not be used as the
@@ -241,7 +243,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         }
 
         if(view == website_Tv){
-            String webval = String.valueOf(website_Tv.getText().toString().trim());
+            String webval = website_Tv.getText().toString().trim();
 
             if (!webval.startsWith("http://") && !webval.startsWith("https://")){
 
@@ -317,8 +319,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
 
     public void getContactData() {
 
-        final ProgressDialog progressDialog;
-        progressDialog = new ProgressDialog(ContactUsActivity.this);
+        final ProgressDialog progressDialog = new ProgressDialog(ContactUsActivity.this);
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(true);
 
@@ -337,7 +338,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 Log.e("getReview_res ", response.toString());
 
@@ -345,7 +346,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                     // A response without "status", or with any value other than "Success"
                     // (compared without case), takes the error branch. That branch shows the
                     // server's "msg".
-                    if(response.has("status")?response.getString("status").equalsIgnoreCase("Success"):false){
+                    if(response.has("status") && response.getString("status").equalsIgnoreCase("Success")){
                         progressBar.setVisibility(View.GONE);
                         JSONArray mainarray = response.getJSONArray("data");
                         if(mainarray.length()>0){
@@ -373,8 +374,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                                         object.getString("address").equals(null)) {
                                     address_Tv.setText("");
                                 }else{
-                                    String getvalue = object.getString("address");
-                                    address_Tv.setText(Html.fromHtml(getvalue));
+                                    address_Tv.setText(Html.fromHtml(object.getString("address")));
                                 }
 
                                 if (object.getString("cityname").equalsIgnoreCase("") ||
@@ -382,8 +382,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                                         object.getString("cityname").equals(null)) {
                                     city_Tv.setText("");
                                 }else{
-                                    String getvalue = object.getString("cityname");
-                                    city_Tv.setText(Html.fromHtml(getvalue));
+                                    city_Tv.setText(Html.fromHtml(object.getString("cityname")));
                                 }
 
                                 if (object.getString("statename").equalsIgnoreCase("") ||
@@ -391,8 +390,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                                         object.getString("statename").equals(null)) {
                                     state_Tv.setText("");
                                 }else{
-                                    String getvalue = object.getString("statename");
-                                    state_Tv.setText(Html.fromHtml(getvalue));
+                                    state_Tv.setText(Html.fromHtml(object.getString("statename")));
                                 }
 
                                 if (object.getString("enquiryno").equalsIgnoreCase("") ||
@@ -400,8 +398,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                                         object.getString("enquiryno").equals(null)) {
                                     enquiryno_Tv.setText("");
                                 }else{
-                                    String getvalue = object.getString("enquiryno");
-                                    enquiryno_Tv.setText(Html.fromHtml(getvalue));
+                                    enquiryno_Tv.setText(Html.fromHtml(object.getString("enquiryno")));
                                 }
 
                                 if (object.getString("contactperson").equalsIgnoreCase("") ||
@@ -409,8 +406,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                                         object.getString("contactperson").equals(null)) {
                                     contperson_Tv.setText("");
                                 }else{
-                                    String getvalue = object.getString("contactperson");
-                                    contperson_Tv.setText(Html.fromHtml(getvalue));
+                                    contperson_Tv.setText(Html.fromHtml(object.getString("contactperson")));
                                 }
 
                                 if (object.getString("personno").equalsIgnoreCase("") ||
@@ -418,8 +414,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                                         object.getString("personno").equals(null)) {
                                     personno_Tv.setText("");
                                 }else{
-                                    String getvalue = object.getString("personno");
-                                    personno_Tv.setText(Html.fromHtml(getvalue));
+                                    personno_Tv.setText(Html.fromHtml(object.getString("personno")));
                                 }
 
                                 if (object.getString("officetime").equalsIgnoreCase("") ||
@@ -427,8 +422,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                                         object.getString("officetime").equals(null)) {
                                     timing_Tv.setText("");
                                 }else{
-                                    String getvalue = object.getString("officetime");
-                                    timing_Tv.setText(Html.fromHtml(getvalue));
+                                    timing_Tv.setText(Html.fromHtml(object.getString("officetime")));
                                 }
 
                                 if (object.getString("email").equalsIgnoreCase("") ||
@@ -436,8 +430,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                                         object.getString("email").equals(null)) {
                                     email_Tv.setText("");
                                 }else{
-                                    String getvalue = object.getString("email");
-                                    email_Tv.setText(Html.fromHtml(getvalue));
+                                    email_Tv.setText(Html.fromHtml(object.getString("email")));
                                 }
 
                                 if (object.getString("website").equalsIgnoreCase("") ||
@@ -445,8 +438,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                                         object.getString("website").equals(null)) {
                                     website_Tv.setText("");
                                 }else{
-                                    String getvalue = object.getString("website");
-                                    website_Tv.setText(Html.fromHtml(getvalue));
+                                    website_Tv.setText(Html.fromHtml(object.getString("website")));
                                 }
 
                                 // Missing or empty coordinates become 0.0, the value the map
@@ -454,7 +446,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                                 if (object.getString("lat").equalsIgnoreCase("") ||
                                         object.getString("lat").equalsIgnoreCase("null") ||
                                         object.getString("lat").equals(null)) {
-                                    sc_lat = Double.parseDouble("0.0");
+                                    sc_lat = 0.0;
                                 }else{
                                     sc_lat = Double.parseDouble(object.getString("lat"));
                                 }
@@ -462,7 +454,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                                 if (object.getString("lng").equalsIgnoreCase("") ||
                                         object.getString("lng").equalsIgnoreCase("null") ||
                                         object.getString("lng").equals(null)) {
-                                    sc_lng = Double.parseDouble("0.0");
+                                    sc_lng = 0.0;
                                 }else{
                                     sc_lng = Double.parseDouble(object.getString("lng"));
                                 }
@@ -535,7 +527,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String res, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
                 progressBar.setVisibility(View.GONE);
                 Log.e("error..is..", ".." + res);
@@ -543,7 +535,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable t, JSONObject errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 onFailure(statusCode, headers, String.valueOf(errorResponse), t);
             }
         });

@@ -155,7 +155,7 @@ public class DailyAccStatementActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                Log.e("get_res ",response.toString()+"");
+                Log.e("get_res ",response.toString());
 
                 try {
                     // A missing "status" or any value other than "Success" (in any letter case) is
@@ -172,8 +172,7 @@ public class DailyAccStatementActivity extends AppCompatActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                LayoutInflater inflater;
-                                inflater = (LayoutInflater) DailyAccStatementActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                LayoutInflater inflater = (LayoutInflater) DailyAccStatementActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 // Each transaction row is inflated without a parent and then
                                 // appended to lay_nextdata in server order. Rows therefore
                                 // accumulate if this request runs more than once on the same

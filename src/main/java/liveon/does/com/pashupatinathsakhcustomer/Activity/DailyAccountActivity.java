@@ -70,7 +70,7 @@ public class DailyAccountActivity extends AppCompatActivity {
     public void init()
     {
         // This root view anchors CustomToast messages shown from the response handler.
-        viw = (View)findViewById(android.R.id.content).getRootView();
+        viw = findViewById(android.R.id.content).getRootView();
 
         progressBar = (GifImageView) findViewById(R.id.progressBar);
 
@@ -168,7 +168,7 @@ public class DailyAccountActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                Log.e("get_res ",response.toString()+"");
+                Log.e("get_res ",response.toString());
 
                 try {
                     if(response.has("status") && response.getString("status").equalsIgnoreCase("Success"))

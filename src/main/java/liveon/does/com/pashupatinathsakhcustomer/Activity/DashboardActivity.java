@@ -155,7 +155,6 @@ public class DashboardActivity extends AppCompatActivity {
             String devid = sessionManager.getDeviceid();
             String membrid = sessionManager.getMemberid();
             String membrnm = sessionManager.getMembername();
-            String mobno1 = sessionManager.getMobile();
             // UserName holds the mobile number, not the member name.
             if (mobno != null)
                 UserName = mobno;
@@ -169,8 +168,8 @@ public class DashboardActivity extends AppCompatActivity {
                 Member_Id = membrid;
             if (membrnm != null)
                 loginnameTv.setText(membrnm);
-            if (mobno1 != null)
-                loginmobnoTv.setText(mobno1);
+            if (mobno != null)
+                loginmobnoTv.setText(mobno);
 
 
         }

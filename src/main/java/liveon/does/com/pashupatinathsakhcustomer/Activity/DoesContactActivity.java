@@ -240,7 +240,7 @@ public class DoesContactActivity extends AppCompatActivity implements View.OnCli
                         // The GIF is hidden before the length check, so it also disappears when
                         // the data array is empty.
                         progressBar.setVisibility(View.GONE);
-                        JSONArray data = (JSONArray) response.getJSONArray("data");
+                        JSONArray data = response.getJSONArray("data");
                         // Every element is applied to the same views and fields, so with several
                         // entries the last one wins.
                         if (data.length() > 0) {
@@ -252,70 +252,61 @@ public class DoesContactActivity extends AppCompatActivity implements View.OnCli
                                 // JSON null comes back as the text "null", which is why that
                                 // string is treated as absent.
                                 if(jobj.getString("name")!=null && !jobj.getString("name").equalsIgnoreCase("") && !jobj.getString("name").equalsIgnoreCase("null")) {
-                                    String biotext = jobj.getString("name");
                                     // Values are rendered as HTML, so markup sent by the server
                                     // shows as formatted text and entities are decoded.
-                                    name_Tv.setText(Html.fromHtml(biotext));
+                                    name_Tv.setText(Html.fromHtml(jobj.getString("name")));
                                 }
                                 else{
                                     name_Tv.setText("");
                                 }
                                 if(jobj.getString("address")!=null && !jobj.getString("address").equalsIgnoreCase("") && !jobj.getString("address").equalsIgnoreCase("null")) {
-                                    String about = jobj.getString("address");
-                                    address_Tv.setText(Html.fromHtml(about));
+                                    address_Tv.setText(Html.fromHtml(jobj.getString("address")));
                                 }
                                 else{
                                     address_Tv.setText("");
                                 }
                                 if(jobj.getString("cityname")!=null && !jobj.getString("cityname").equalsIgnoreCase("") && !jobj.getString("cityname").equalsIgnoreCase("null")) {
-                                    String edu = jobj.getString("cityname");
-                                    city_Tv.setText(Html.fromHtml(edu));
+                                    city_Tv.setText(Html.fromHtml(jobj.getString("cityname")));
                                 }
                                 else{
                                     city_Tv.setText("");
                                 }
                                 if(jobj.getString("statename")!=null && !jobj.getString("statename").equalsIgnoreCase("") && !jobj.getString("statename").equalsIgnoreCase("null")) {
-                                    String statetext = jobj.getString("statename");
-                                    state_Tv.setText(Html.fromHtml(statetext));
+                                    state_Tv.setText(Html.fromHtml(jobj.getString("statename")));
                                 }
                                 else{
                                     state_Tv.setText("");
                                 }
 
                                 if(jobj.getString("enquiryno")!=null && !jobj.getString("enquiryno").equalsIgnoreCase("") && !jobj.getString("enquiryno").equalsIgnoreCase("null")) {
-                                    String cntnumber = jobj.getString("enquiryno");
-                                    enquiryno_Tv.setText(Html.fromHtml(cntnumber));
+                                    enquiryno_Tv.setText(Html.fromHtml(jobj.getString("enquiryno")));
                                 }
                                 else{
                                     enquiryno_Tv.setText("");
                                 }
 
                                 if(jobj.getString("contactperson")!=null && !jobj.getString("contactperson").equalsIgnoreCase("") && !jobj.getString("contactperson").equalsIgnoreCase("null")) {
-                                    String cperson = jobj.getString("contactperson");
-                                    contperson_Tv.setText(Html.fromHtml(cperson));
+                                    contperson_Tv.setText(Html.fromHtml(jobj.getString("contactperson")));
                                 }
                                 else{
                                     contperson_Tv.setText("");
                                 }
 
                                 if(jobj.getString("personno")!=null && !jobj.getString("personno").equalsIgnoreCase("") && !jobj.getString("personno").equalsIgnoreCase("null")) {
-                                    String pnumber = jobj.getString("personno");
-                                    personno_Tv.setText(Html.fromHtml(pnumber));
+                                    personno_Tv.setText(Html.fromHtml(jobj.getString("personno")));
                                 }
                                 else{
                                     personno_Tv.setText("");
                                 }
 
                                 if(jobj.getString("officetime")!=null && !jobj.getString("officetime").equalsIgnoreCase("") && !jobj.getString("officetime").equalsIgnoreCase("null")) {
-                                    String off = jobj.getString("officetime");
-                                    timing_Tv.setText(Html.fromHtml(off));
+                                    timing_Tv.setText(Html.fromHtml(jobj.getString("officetime")));
                                 }
                                 else{
                                     timing_Tv.setText("");
                                 }
                                 if(jobj.getString("email")!=null && !jobj.getString("email").equalsIgnoreCase("") && !jobj.getString("email").equalsIgnoreCase("null")) {
-                                    String email = jobj.getString("email");
-                                    email_Tv.setText(Html.fromHtml(email));
+                                    email_Tv.setText(Html.fromHtml(jobj.getString("email")));
                                     // The raw string is stored, not the HTML-rendered one shown in
                                     // the view, so openFeedback addresses the unrendered value.
                                     EMAIL=jobj.getString("email");
@@ -324,8 +315,7 @@ public class DoesContactActivity extends AppCompatActivity implements View.OnCli
                                     email_Tv.setText("");
                                 }
                                 if(jobj.getString("website")!=null && !jobj.getString("website").equalsIgnoreCase("") && !jobj.getString("website").equalsIgnoreCase("null")) {
-                                    String web = jobj.getString("website");
-                                    website_Tv.setText(Html.fromHtml(web));
+                                    website_Tv.setText(Html.fromHtml(jobj.getString("website")));
                                 }
                                 else{
                                     website_Tv.setText("");
@@ -442,7 +432,7 @@ public class DoesContactActivity extends AppCompatActivity implements View.OnCli
             } else {
                 // The number comes from the displayed text, as rendered from HTML. With an empty
                 // field the intent carries a bare "tel:".
-                String phone = String.valueOf(personno_Tv.getText().toString().trim());
+                String phone = personno_Tv.getText().toString().trim();
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + phone));
                 startActivity(intent);
@@ -456,7 +446,7 @@ public class DoesContactActivity extends AppCompatActivity implements View.OnCli
                 requestForSpecificPermission();
             } else {
                // Same as the contact-person call, but it dials the displayed enquiry number.
-               String phone = String.valueOf(enquiryno_Tv.getText().toString().trim());
+               String phone = enquiryno_Tv.getText().toString().trim();
               Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + phone));
                 startActivity(intent);
@@ -467,7 +457,7 @@ public class DoesContactActivity extends AppCompatActivity implements View.OnCli
         if(v==email_Tv){
             // The address is read from the view text rather than EMAIL, so it matches what the
             // user sees.
-            String email = String.valueOf(email_Tv.getText().toString().trim());
+            String email = email_Tv.getText().toString().trim();
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
             emailIntent.setType("message/rfc822");
@@ -476,7 +466,7 @@ public class DoesContactActivity extends AppCompatActivity implements View.OnCli
 
         if (v == website_Tv) {
 
-            String url = String.valueOf(website_Tv.getText().toString().trim());
+            String url = website_Tv.getText().toString().trim();
 
             if (!url.startsWith("http://") && !url.startsWith("https://")) {
 
@@ -494,7 +484,7 @@ public class DoesContactActivity extends AppCompatActivity implements View.OnCli
         if(v==lay_back){
             // The dashboard is started before the task is cleared, so finishing this affinity does
             // not leave the app with no screen.
-            startActivity((new Intent(DoesContactActivity.this,DashboardActivity.class)));
+            startActivity(new Intent(DoesContactActivity.this,DashboardActivity.class));
             ActivityCompat.finishAffinity(this);
         }
     }

@@ -70,8 +70,7 @@ public class FDAccountActivity extends AppCompatActivity {
     //init method
     public void init() {
         //init
-        View rootView = findViewById(android.R.id.content).getRootView();
-        viw = rootView;
+        viw = findViewById(android.R.id.content).getRootView();
 
         progressBar = (GifImageView) findViewById(R.id.progressBar);
         //toolbar
@@ -241,8 +240,7 @@ public class FDAccountActivity extends AppCompatActivity {
                                                 dailyAccountDAO.setAccountid(detailObj.getString("accountid"));
                                             }else{
                                                 dailyAccountDAO.setAccountid("");
-                                                CustomToast t=new CustomToast();
-                                                t.Show_Toast(FDAccountActivity.this,viw,
+                                                new CustomToast().Show_Toast(FDAccountActivity.this,viw,
                                                         "\u0906\u092a\u0915\u093e \u090d\u095e.\u0921\u0940. \u0916\u093e\u0924\u093e \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940\u0902 \u0939\u0948 "+
                                                                 "\n(You don't have FD Account!)");
 
@@ -426,8 +424,7 @@ public class FDAccountActivity extends AppCompatActivity {
                                         dailyAccountAdapter.notifyDataSetChanged();
                                     }
                                 }else{
-                                    CustomToast t=new CustomToast();
-                                    t.Show_Toast(FDAccountActivity.this,viw,
+                                    new CustomToast().Show_Toast(FDAccountActivity.this,viw,
                                             "\u0906\u092a\u0915\u093e \u090d\u095e.\u0921\u0940. \u0916\u093e\u0924\u093e \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940\u0902 \u0939\u0948 "+
                                                     "\n(You don't have FD Account!)");
                                 }

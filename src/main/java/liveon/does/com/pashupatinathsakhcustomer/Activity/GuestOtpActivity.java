@@ -96,8 +96,7 @@ public class GuestOtpActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onStart() {
                 super.onStart();
-                boolean showing = progressDialog.isShowing();
-
+                progressDialog.isShowing();
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -153,15 +152,12 @@ public class GuestOtpActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void close_Activity() {
-        AlertDialog.Builder builder;
-        AlertDialog alertDialog;
-
         View dialogView = LayoutInflater.from(this).inflate(R.layout.on_backpress_popup, null);
         TextView notButton = (TextView) dialogView.findViewById(R.id.notButton);
         CardView yesButton = (CardView) dialogView.findViewById(R.id.yesButton);
-        builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
-        alertDialog = builder.create();
+        final AlertDialog alertDialog = builder.create();
         // Touching outside the popup does not close it, so the user must pick one of the two
         // buttons.
         alertDialog.setCanceledOnTouchOutside(false);

@@ -95,9 +95,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(getApplicationContext(), "Network is not available", Toast.LENGTH_LONG).show();
         }
 
-        // Mode 0 is MODE_PRIVATE; the "finished" flag lives in its own preferences file, apart
-        // from the session.
-        sharedPref = getSharedPreferences("SEQUENCE_TAP_TARGET", 0);
+        // The "finished" flag lives in its own preferences file, apart from the session.
+        sharedPref = getSharedPreferences("SEQUENCE_TAP_TARGET", MODE_PRIVATE);
         editor = sharedPref.edit();
         // The guide is shown again on every launch
         editor.putBoolean("finished", false);

@@ -191,10 +191,9 @@ public class MessagesActivity extends AppCompatActivity {
                             messageAdapter.notifyItemRemoved(messageDAOS.size());
                         }
                         if (jsonArrayData.length() > 0) {
-                            int j = 0;
                             for (int i = 0; i < jsonArrayData.length(); i++) {
                                 // j and i move together, so item i is read at index j.
-                                JSONObject object = jsonArrayData.getJSONObject(j);
+                                JSONObject object = jsonArrayData.getJSONObject(i);
                                 messageDAO = new MessageDAO();
                                 if (!object.getString("messageid").equalsIgnoreCase("") && !object.getString("messageid").equalsIgnoreCase("null") && object.getString("messageid") != null) {
                                     messageDAO.setMsgid(object.getString("messageid"));
@@ -236,7 +235,6 @@ public class MessagesActivity extends AppCompatActivity {
                                     messageDAO.setMsgdate("");
                                 }
                                 messageDAOS.add(messageDAO);
-                                j++;
                             }
 
                             // The adapter is set again only on the first page; later pages just

@@ -8,7 +8,7 @@ import liveon.does.com.pashupatinathsakhcustomer.Activity.MainActivity;
 
 public class SessionManager {
     public static final  String IS_ONLINE = "false";
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "liveon";
     private static final String IS_LOGIN = "IsLoggedIn";
     public static final String MEMBERNAME = "membername";
