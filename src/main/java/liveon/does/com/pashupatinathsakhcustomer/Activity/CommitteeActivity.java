@@ -86,8 +86,8 @@ public class CommitteeActivity extends AppCompatActivity {
         }
 
         rv = (RecyclerView) findViewById(R.id.recycler_list);
-        LinearLayoutManager language = new LinearLayoutManager(getApplicationContext());
-        rv.setLayoutManager(language);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        rv.setLayoutManager(layoutManager);
         // The adapter shares this list instance. Replacing committeeDAOS with a new list would
         // detach it from the adapter.
         committeeAdapter = new CommitteeAdapter(CommitteeActivity.this, committeeDAOS);

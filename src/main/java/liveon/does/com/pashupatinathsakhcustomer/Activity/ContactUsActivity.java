@@ -323,14 +323,14 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(true);
 
-        RequestParams this_params = new RequestParams();
-        this_params.put("action", "contactdetails");
-        this_params.put("deviceid", DeviceId);
-        this_params.put("memberid", Member_Id);
+        RequestParams params = new RequestParams();
+        params.put("action", "contactdetails");
+        params.put("deviceid", DeviceId);
+        params.put("memberid", Member_Id);
         // The log line includes the device and member ids.
-        Log.e("para", this_params.toString());
+        Log.e("para", params.toString());
 
-        Server.post(this_params, new JsonHttpResponseHandler() {
+        Server.post(params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -364,9 +364,9 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                                     name_Tv.setText("");
                                     SocietyName = "";
                                 }else{
-                                    String getname = object.getString("name");
-                                    name_Tv.setText(Html.fromHtml(getname));
-                                    SocietyName = getname;
+                                    String name = object.getString("name");
+                                    name_Tv.setText(Html.fromHtml(name));
+                                    SocietyName = name;
                                 }
 
                                 if (object.getString("address").equalsIgnoreCase("") ||

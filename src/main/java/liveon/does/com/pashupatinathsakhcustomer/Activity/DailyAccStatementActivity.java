@@ -181,7 +181,7 @@ public class DailyAccStatementActivity extends AppCompatActivity {
 
                                 TextView trndateTv = (TextView) vi.findViewById(R.id.date_Tv);
                                 TextView debitTv = (TextView) vi.findViewById(R.id.withdrawal_Tv);
-                                TextView creaditTv = (TextView) vi.findViewById(R.id.deposit_Tv);
+                                TextView creditTv = (TextView) vi.findViewById(R.id.deposit_Tv);
                                 TextView closingbalTv = (TextView) vi.findViewById(R.id.availBalance_Tv);
 
                                 // A blank value, or the literal text "null" (which JSONObject
@@ -199,9 +199,9 @@ public class DailyAccStatementActivity extends AppCompatActivity {
                                     debitTv.setText("");
                                 }
                                 if (!jsonObject.getString("credit").equalsIgnoreCase("") && !jsonObject.getString("credit").equalsIgnoreCase("null") && jsonObject.getString("credit") != null) {
-                                    creaditTv.setText(jsonObject.getString("credit"));
+                                    creditTv.setText(jsonObject.getString("credit"));
                                 } else {
-                                    creaditTv.setText("");
+                                    creditTv.setText("");
                                 }
                                 if (!jsonObject.getString("closingbalance").equalsIgnoreCase("") && !jsonObject.getString("closingbalance").equalsIgnoreCase("null") && jsonObject.getString("closingbalance") != null) {
                                     closingbalTv.setText(jsonObject.getString("closingbalance"));

@@ -91,7 +91,7 @@ public class DashboardActivity extends AppCompatActivity {
     private static ViewPager mPager;
     private static int currentPage;
     String[] pics;
-    private ArrayList<String> XMENArray = new ArrayList<String>();
+    private ArrayList<String> bannerUrls = new ArrayList<String>();
     public static Timer swipeTimer;
     /** This dashboard's own banner timer; swipeTimer points at the newest dashboard's. */
     private Timer ownTimer;
@@ -432,29 +432,29 @@ public class DashboardActivity extends AppCompatActivity {
                             for (int i1 = 0; i1 < jarr.length(); i1++) {
                                 JSONObject jsobj = jarr.getJSONObject(i1);
                                 // A mediapath that is the text "null" or empty is skipped. Those
-                                // slots in pics stay null and do not reach XMENArray.
+                                // slots in pics stay null and do not reach bannerUrls.
                                 if (!jsobj.getString("mediapath").equals("null") &&
                                         !jsobj.getString("mediapath").equals("")) {
                                     pics[i1] = IMAGE_BASE_URL + jsobj.getString("mediapath");
-                                    XMENArray.add(pics[i1]);
+                                    bannerUrls.add(pics[i1]);
                                 }
                             }
                             /* banner */
                             mPager = (ViewPager) findViewById(R.id.pager);
-                            DashboardSliderAdapter viewPagerAdapter = new DashboardSliderAdapter(DashboardActivity.this,XMENArray);
+                            DashboardSliderAdapter viewPagerAdapter = new DashboardSliderAdapter(DashboardActivity.this,bannerUrls);
                             mPager.setAdapter(viewPagerAdapter);
                             final CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
                             indicator.setViewPager(mPager);
                             // The timer is only scheduled when at least one banner image was
                             // collected.
-                            if (XMENArray.size() != 0) {
+                            if (bannerUrls.size() != 0) {
                                 final Handler handler = new Handler();
                                 final Runnable Update = new Runnable() {
                                     public void run() {
                                         // currentPage wraps to 0 when it reaches the number of
                                         // banners shown, which leaves out items skipped for an
                                         // empty mediapath.
-                                        if (currentPage == XMENArray.size()) {
+                                        if (currentPage == bannerUrls.size()) {
                                             currentPage = 0;
                                         }
                                         // The post-increment shows the current page and then

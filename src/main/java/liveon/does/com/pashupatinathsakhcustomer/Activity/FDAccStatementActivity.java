@@ -150,11 +150,11 @@ public class FDAccStatementActivity extends AppCompatActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 final LayoutInflater lay_Inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                View add_question = lay_Inflater.inflate(R.layout.statement_cardview, null);
-                                TextView date_Tv = (TextView) add_question.findViewById(R.id.date_Tv);
-                                TextView withdrawal_Tv = (TextView) add_question.findViewById(R.id.withdrawal_Tv);
-                                TextView deposit_Tv = (TextView) add_question.findViewById(R.id.deposit_Tv);
-                                TextView availBalance_Tv = (TextView) add_question.findViewById(R.id.availBalance_Tv);
+                                View rowView = lay_Inflater.inflate(R.layout.statement_cardview, null);
+                                TextView date_Tv = (TextView) rowView.findViewById(R.id.date_Tv);
+                                TextView withdrawal_Tv = (TextView) rowView.findViewById(R.id.withdrawal_Tv);
+                                TextView deposit_Tv = (TextView) rowView.findViewById(R.id.deposit_Tv);
+                                TextView availBalance_Tv = (TextView) rowView.findViewById(R.id.availBalance_Tv);
 
                                 // The getString calls come before the null check, so that check
                                 // never decides anything. A missing key throws JSONException and
@@ -185,7 +185,7 @@ public class FDAccStatementActivity extends AppCompatActivity {
 
                                 // Each row is inflated with no parent and added in array order, so
                                 // the server's order is the display order.
-                                lay_nextdata.addView(add_question);
+                                lay_nextdata.addView(rowView);
 
                             }
 

@@ -43,7 +43,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class FDAccountActivity extends AppCompatActivity {
     Toolbar mToolbar;
     SessionManager sessionManager;
-    FDAccountDAO dailyAccountDAO;
+    FDAccountDAO fdAccountDAO;
     TextView eAccnameTv,hAccnameTv,mobilenoTv;
     ImageView picIv;
     private String Member_Id = "";
@@ -54,8 +54,8 @@ public class FDAccountActivity extends AppCompatActivity {
     GifImageView progressBar;
 
     private RecyclerView rv;
-    private FDAccountAdapter dailyAccountAdapter;
-    private List<FDAccountDAO> dailyAccountDAOS=new ArrayList<>();
+    private FDAccountAdapter fdAccountAdapter;
+    private List<FDAccountDAO> fdAccountDAOS=new ArrayList<>();
     private String IMAGE_BASE_URL = "http://app-host.example/";
 
     @Override
@@ -91,7 +91,7 @@ public class FDAccountActivity extends AppCompatActivity {
         // Each session value replaces the empty-string default only when it is non-null, so the
         // request below may send empty device or member ids.
         if (sessionManager != null) {
-            String ShgName =sessionManager.getSocietyName();
+            String societyName =sessionManager.getSocietyName();
             String deviceid =sessionManager.getDeviceid();
             String memberid =sessionManager.getMemberid();
             String picture =sessionManager.getMemberPic();
@@ -108,8 +108,8 @@ public class FDAccountActivity extends AppCompatActivity {
             if (memberid != null) {
                 Member_Id = memberid;
             }
-            if (ShgName != null) {
-                getSupportActionBar().setSubtitle(ShgName);
+            if (societyName != null) {
+                getSupportActionBar().setSubtitle(societyName);
             }
         }
 
@@ -122,17 +122,17 @@ public class FDAccountActivity extends AppCompatActivity {
         rv = (RecyclerView) findViewById(R.id.recycler_list);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         rv.setLayoutManager(mLayoutManager);
-        dailyAccountAdapter = new FDAccountAdapter(FDAccountActivity.this, dailyAccountDAOS);
-        rv.setAdapter(dailyAccountAdapter);
+        fdAccountAdapter = new FDAccountAdapter(FDAccountActivity.this, fdAccountDAOS);
+        rv.setAdapter(fdAccountAdapter);
 
         //call datamethod
         if (CheckConnection.haveNetworkConnection(FDAccountActivity.this)) {
             progressBar.setVisibility(View.VISIBLE);
             // The list is cleared and the adapter notified before the request, so a repeat load
             // never shows stale or doubled rows.
-            dailyAccountDAOS.clear();
-            dailyAccountAdapter.notifyDataSetChanged();
-            getDailyData();
+            fdAccountDAOS.clear();
+            fdAccountAdapter.notifyDataSetChanged();
+            getFDData();
         }else{
             Toast.makeText(this, "Network is not available", Toast.LENGTH_LONG).show();
         }
@@ -143,7 +143,7 @@ public class FDAccountActivity extends AppCompatActivity {
      * successful reply it fills the header views and adds one FDAccountDAO per account to the
      * list.
      */
-    public void getDailyData(){
+    public void getFDData(){
         final ProgressDialog dialog=new ProgressDialog(FDAccountActivity.this);
         dialog.setMessage("Loading.....");
         dialog.setCancelable(true);
@@ -165,17 +165,17 @@ public class FDAccountActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject respone1) {
-                super.onSuccess(statusCode, headers, respone1);
-                Log.e("get_res ",respone1.toString());
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                Log.e("get_res ",response.toString());
                 try{
                     // Only a status of "Success", in any letter case, is treated as a good reply;
                     // any other status, or none at all, falls to the else branch, which shows the
                     // server's "msg" text. If "msg" is missing, getString throws and the reply
                     // ends in the JSONException handler instead.
-                    if(respone1.has("status") && respone1.getString("status").equalsIgnoreCase("Success")) {
+                    if(response.has("status") && response.getString("status").equalsIgnoreCase("Success")) {
                         progressBar.setVisibility(View.GONE);
-                        JSONArray resArray=respone1.getJSONArray("data");
+                        JSONArray resArray=response.getJSONArray("data");
                         if(resArray.length()>0){
                             for (int i=0;i<resArray.length();i++){
                                 JSONObject resObj=resArray.getJSONObject(i);
@@ -221,13 +221,13 @@ public class FDAccountActivity extends AppCompatActivity {
                                             // A new DAO is built for every account, so each list
                                             // row holds its own object. The field only points at
                                             // the row currently being filled.
-                                            dailyAccountDAO=new FDAccountDAO();
+                                            fdAccountDAO=new FDAccountDAO();
                                             if(!detailObj.getString("faccountname").equalsIgnoreCase("") &&
                                                     !detailObj.getString("faccountname").equalsIgnoreCase("null") &&
                                                     detailObj.getString("faccountname") != null){
-                                                dailyAccountDAO.setAccountNo(detailObj.getString("faccountname"));
+                                                fdAccountDAO.setAccountNo(detailObj.getString("faccountname"));
                                             }else{
-                                                dailyAccountDAO.setAccountNo("");
+                                                fdAccountDAO.setAccountNo("");
                                             }
 
                                             // An account with a blank or "null" id is still added
@@ -237,9 +237,9 @@ public class FDAccountActivity extends AppCompatActivity {
                                             if(!detailObj.getString("accountid").equalsIgnoreCase("") &&
                                                     !detailObj.getString("accountid").equalsIgnoreCase("null") &&
                                                     detailObj.getString("accountid") != null){
-                                                dailyAccountDAO.setAccountid(detailObj.getString("accountid"));
+                                                fdAccountDAO.setAccountid(detailObj.getString("accountid"));
                                             }else{
-                                                dailyAccountDAO.setAccountid("");
+                                                fdAccountDAO.setAccountid("");
                                                 new CustomToast().Show_Toast(FDAccountActivity.this,viw,
                                                         "\u0906\u092a\u0915\u093e \u090d\u095e.\u0921\u0940. \u0916\u093e\u0924\u093e \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940\u0902 \u0939\u0948 "+
                                                                 "\n(You don't have FD Account!)");
@@ -249,49 +249,49 @@ public class FDAccountActivity extends AppCompatActivity {
                                             if(!detailObj.getString("fschemeid").equalsIgnoreCase("") &&
                                                     !detailObj.getString("fschemeid").equalsIgnoreCase("null") &&
                                                     detailObj.getString("fschemeid") != null){
-                                                dailyAccountDAO.setFschemeid(detailObj.getString("fschemeid"));
+                                                fdAccountDAO.setFschemeid(detailObj.getString("fschemeid"));
                                             }else{
-                                                dailyAccountDAO.setFschemeid("");
+                                                fdAccountDAO.setFschemeid("");
                                             }
 
                                             if(!detailObj.getString("fschemename").equalsIgnoreCase("") &&
                                                     !detailObj.getString("fschemename").equalsIgnoreCase("null") &&
                                                     detailObj.getString("fschemename") != null){
-                                                dailyAccountDAO.setFschemename(detailObj.getString("fschemename"));
+                                                fdAccountDAO.setFschemename(detailObj.getString("fschemename"));
                                             }else{
-                                                dailyAccountDAO.setFschemename("");
+                                                fdAccountDAO.setFschemename("");
                                             }
 
                                             if(!detailObj.getString("ifschemeid").equalsIgnoreCase("") &&
                                                     !detailObj.getString("ifschemeid").equalsIgnoreCase("null") &&
                                                     detailObj.getString("ifschemeid") != null){
-                                                dailyAccountDAO.setIfschemeid(detailObj.getString("ifschemeid"));
+                                                fdAccountDAO.setIfschemeid(detailObj.getString("ifschemeid"));
                                             }else{
-                                                dailyAccountDAO.setIfschemeid("");
+                                                fdAccountDAO.setIfschemeid("");
                                             }
 
                                             if(!detailObj.getString("ifschemename").equalsIgnoreCase("") &&
                                                     !detailObj.getString("ifschemename").equalsIgnoreCase("null") &&
                                                     detailObj.getString("ifschemename") != null){
-                                                dailyAccountDAO.setIfschemename(detailObj.getString("ifschemename"));
+                                                fdAccountDAO.setIfschemename(detailObj.getString("ifschemename"));
                                             }else{
-                                                dailyAccountDAO.setIfschemename("");
+                                                fdAccountDAO.setIfschemename("");
                                             }
 
                                             if(!detailObj.getString("intrate").equalsIgnoreCase("") &&
                                                     !detailObj.getString("intrate").equalsIgnoreCase("null") &&
                                                     detailObj.getString("intrate") != null){
-                                                dailyAccountDAO.setIntrate(detailObj.getString("intrate"));
+                                                fdAccountDAO.setIntrate(detailObj.getString("intrate"));
                                             }else{
-                                                dailyAccountDAO.setIntrate("");
+                                                fdAccountDAO.setIntrate("");
                                             }
 
                                             if(!detailObj.getString("fdamount").equalsIgnoreCase("") &&
                                                     !detailObj.getString("fdamount").equalsIgnoreCase("null") &&
                                                     detailObj.getString("fdamount") != null){
-                                                dailyAccountDAO.setFdamount(detailObj.getString("fdamount"));
+                                                fdAccountDAO.setFdamount(detailObj.getString("fdamount"));
                                             }else{
-                                                dailyAccountDAO.setFdamount("");
+                                                fdAccountDAO.setFdamount("");
                                             }
 
                                             // The server sends dates as yyyy-MM-dd and the list
@@ -306,9 +306,9 @@ public class FDAccountActivity extends AppCompatActivity {
                                                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
                                                 SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
                                                 String finaldate=sdf2.format(sdf1.parse(date));
-                                                dailyAccountDAO.setAcopendt(finaldate);
+                                                fdAccountDAO.setAcopendt(finaldate);
                                             }else{
-                                                dailyAccountDAO.setAcopendt("");
+                                                fdAccountDAO.setAcopendt("");
                                             }
 
                                             if(!detailObj.getString("mdate").equalsIgnoreCase("") &&
@@ -318,18 +318,18 @@ public class FDAccountActivity extends AppCompatActivity {
                                                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
                                                 SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
                                                 String finaldate=sdf2.format(sdf1.parse(date));
-                                                dailyAccountDAO.setMaturitydate(finaldate);
+                                                fdAccountDAO.setMaturitydate(finaldate);
                                             }else{
-                                                dailyAccountDAO.setMaturitydate("");
+                                                fdAccountDAO.setMaturitydate("");
                                             }
 
 
                                             if(!detailObj.getString("acclosingstatus").equalsIgnoreCase("") &&
                                                     !detailObj.getString("acclosingstatus").equalsIgnoreCase("null") &&
                                                     detailObj.getString("acclosingstatus") != null){
-                                                dailyAccountDAO.setAccStatus(detailObj.getString("acclosingstatus"));
+                                                fdAccountDAO.setAccStatus(detailObj.getString("acclosingstatus"));
                                             }else{
-                                                dailyAccountDAO.setAccStatus("");
+                                                fdAccountDAO.setAccStatus("");
                                             }
                                             // When "detail" is absent, balance, last transaction
                                             // date, voucher type and amount are never set on this
@@ -341,12 +341,12 @@ public class FDAccountActivity extends AppCompatActivity {
                                                     if(!detailObj.getJSONObject("detail").getString("closingbalance").equalsIgnoreCase("") &&
                                                             !detailObj.getJSONObject("detail").getString("closingbalance").equalsIgnoreCase("null") &&
                                                             detailObj.getJSONObject("detail").getString("closingbalance") != null){
-                                                        dailyAccountDAO.setAvailBalance(detailObj.getJSONObject("detail").getString("closingbalance"));
+                                                        fdAccountDAO.setAvailBalance(detailObj.getJSONObject("detail").getString("closingbalance"));
                                                     }else{
-                                                        dailyAccountDAO.setAvailBalance("");
+                                                        fdAccountDAO.setAvailBalance("");
                                                     }
                                                 }else{
-                                                    dailyAccountDAO.setAvailBalance("");
+                                                    fdAccountDAO.setAvailBalance("");
                                                 }
 
                                                 // The transaction date is stored as the server sent
@@ -356,19 +356,19 @@ public class FDAccountActivity extends AppCompatActivity {
                                                     if(!detailObj.getJSONObject("detail").getString("trndate").equalsIgnoreCase("") &&
                                                             !detailObj.getJSONObject("detail").getString("trndate").equalsIgnoreCase("null") &&
                                                             detailObj.getJSONObject("detail").getString("trndate") != null){
-                                                        dailyAccountDAO.setLastTransDate(detailObj.getJSONObject("detail").getString("trndate"));
+                                                        fdAccountDAO.setLastTransDate(detailObj.getJSONObject("detail").getString("trndate"));
                                                     }else{
-                                                        dailyAccountDAO.setLastTransDate("");
+                                                        fdAccountDAO.setLastTransDate("");
                                                     }
                                                 }else{
-                                                    dailyAccountDAO.setLastTransDate("");
+                                                    fdAccountDAO.setLastTransDate("");
                                                 }
 
                                                 if(detailObj.getJSONObject("detail").has("v_type")){
                                                     if(!detailObj.getJSONObject("detail").getString("v_type").equalsIgnoreCase("") &&
                                                             !detailObj.getJSONObject("detail").getString("v_type").equalsIgnoreCase("null") &&
                                                             detailObj.getJSONObject("detail").getString("v_type") != null){
-                                                        dailyAccountDAO.setV_type(detailObj.getJSONObject("detail").getString("v_type"));
+                                                        fdAccountDAO.setV_type(detailObj.getJSONObject("detail").getString("v_type"));
 
                                                         // The amount shown depends on the voucher type. "CC"
                                                         // takes the "credit" field, "DC" takes "debit", and
@@ -379,13 +379,13 @@ public class FDAccountActivity extends AppCompatActivity {
                                                                 if(!detailObj.getJSONObject("detail").getString("credit").equalsIgnoreCase("") &&
                                                                         !detailObj.getJSONObject("detail").getString("credit").equalsIgnoreCase("null") &&
                                                                         detailObj.getJSONObject("detail").getString("credit") != null){
-                                                                    dailyAccountDAO.setTransAmount(detailObj.getJSONObject("detail").getString("credit"));
+                                                                    fdAccountDAO.setTransAmount(detailObj.getJSONObject("detail").getString("credit"));
                                                                 }else{
-                                                                    dailyAccountDAO.setTransAmount("");
+                                                                    fdAccountDAO.setTransAmount("");
                                                                 }
 
                                                             }else{
-                                                                dailyAccountDAO.setTransAmount("");
+                                                                fdAccountDAO.setTransAmount("");
                                                             }
                                                         }
                                                         else if(detailObj.getJSONObject("detail").getString("v_type").equalsIgnoreCase("DC")){
@@ -393,35 +393,35 @@ public class FDAccountActivity extends AppCompatActivity {
                                                                 if(!detailObj.getJSONObject("detail").getString("debit").equalsIgnoreCase("") &&
                                                                         !detailObj.getJSONObject("detail").getString("debit").equalsIgnoreCase("null") &&
                                                                         detailObj.getJSONObject("detail").getString("debit") != null){
-                                                                    dailyAccountDAO.setTransAmount(detailObj.getJSONObject("detail").getString("debit"));
+                                                                    fdAccountDAO.setTransAmount(detailObj.getJSONObject("detail").getString("debit"));
                                                                 }else{
-                                                                    dailyAccountDAO.setTransAmount("");
+                                                                    fdAccountDAO.setTransAmount("");
                                                                 }
                                                             }else{
-                                                                dailyAccountDAO.setTransAmount("");
+                                                                fdAccountDAO.setTransAmount("");
                                                             }
                                                         }else{
-                                                            dailyAccountDAO.setTransAmount("");
+                                                            fdAccountDAO.setTransAmount("");
                                                         }
 
                                                     }else{
-                                                        dailyAccountDAO.setV_type("");
+                                                        fdAccountDAO.setV_type("");
                                                     }
                                                 }else{
-                                                    dailyAccountDAO.setV_type("");
+                                                    fdAccountDAO.setV_type("");
                                                 }
                                             }
                                             // The row is added only after all of its fields are
                                             // filled, so a parse error partway through an account
                                             // leaves that account out of the list.
-                                            dailyAccountDAOS.add(dailyAccountDAO);
+                                            fdAccountDAOS.add(fdAccountDAO);
                                         }
                                         // The adapter is told about new rows only once a whole
                                         // account array has been read. If an exception comes in a
                                         // later element, rows added since the last notify are
                                         // already in the list but may not be drawn until the next
                                         // change.
-                                        dailyAccountAdapter.notifyDataSetChanged();
+                                        fdAccountAdapter.notifyDataSetChanged();
                                     }
                                 }else{
                                     new CustomToast().Show_Toast(FDAccountActivity.this,viw,
@@ -432,15 +432,15 @@ public class FDAccountActivity extends AppCompatActivity {
                         }else{
                             // An empty "data" array still counts as a successful call: the list
                             // stays empty and only a toast reports it.
-                            dailyAccountAdapter.notifyDataSetChanged();
+                            fdAccountAdapter.notifyDataSetChanged();
                             Toast.makeText(FDAccountActivity.this, "Data not Available", Toast.LENGTH_LONG).show();
                         }
                     }
                     else{
                         progressBar.setVisibility(View.GONE);
-                        Toast.makeText(FDAccountActivity.this,respone1.getString("msg"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(FDAccountActivity.this,response.getString("msg"), Toast.LENGTH_LONG).show();
                     }
-                }catch (ParseException p){
+                }catch (ParseException e){
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(FDAccountActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }

@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * being recreated.
      */
     private static int currentPage;
-    private ArrayList<String> XMENArray = new ArrayList<String>();
+    private ArrayList<String> bannerUrls = new ArrayList<String>();
     GifImageView progressBar;
     String[] pics;
     Timer swipeTimer;
@@ -276,31 +276,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         JSONArray jsonArrayData = response.getJSONArray("data");
                         if (jsonArrayData.length() > 0) {
                             // pics is sized by the full response, but entries with an empty or
-                            // "null" path stay null in it while being left out of XMENArray. The
+                            // "null" path stay null in it while being left out of bannerUrls. The
                             // two can differ in length.
                             pics = new String[jsonArrayData.length()];
                             for (int i = 0; i < jsonArrayData.length(); i++) {
                                 JSONObject object = jsonArrayData.getJSONObject(i);
                                 if (!object.getString("mediapath").equals("null") && !object.getString("mediapath").equals("")) {
                                     pics[i] = IMAGE_BASE_URL + object.getString("mediapath");
-                                    // XMENArray is a field, so each call appends to any URLs
+                                    // bannerUrls is a field, so each call appends to any URLs
                                     // already added.
-                                    XMENArray.add(pics[i]);
+                                    bannerUrls.add(pics[i]);
                                 }
                             }
 
                             mPager = (ViewPager) findViewById(R.id.pager);
-                            mPager.setAdapter(new MainSliderAdapter(MainActivity.this, XMENArray));
+                            mPager.setAdapter(new MainSliderAdapter(MainActivity.this, bannerUrls));
                             // The timer is only started when at least one image is usable. An
                             // empty list leaves the pager with no items and no timer.
-                            if (XMENArray.size() != 0) {
+                            if (bannerUrls.size() != 0) {
                                 // Auto-advance the banner pager every 10 seconds
                                 final Handler handler = new Handler();
                                 final Runnable Update = new Runnable() {
                                     public void run() {
                                         // The wrap uses the adapter size. With 3 banners the pages
                                         // run 0, 1, 2, then back to 0.
-                                        if (currentPage == XMENArray.size()) {
+                                        if (currentPage == bannerUrls.size()) {
                                             currentPage = 0;
                                         }
                                         mPager.setCurrentItem(currentPage++, true);

@@ -259,7 +259,7 @@ public class MyRequestsActivity extends AppCompatActivity {
                         pageNotLoaded();
                         Toast.makeText(MyRequestsActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
                     }
-                } catch (ParseException | JSONException po) {
+                } catch (ParseException | JSONException e) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(MyRequestsActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }

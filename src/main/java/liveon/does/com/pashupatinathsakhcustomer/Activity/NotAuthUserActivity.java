@@ -155,7 +155,7 @@ public class NotAuthUserActivity extends AppCompatActivity {
                         // the generic error toast.
                         Toast.makeText(NotAuthUserActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
                     }
-                } catch (JSONException po) {
+                } catch (JSONException e) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(NotAuthUserActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }

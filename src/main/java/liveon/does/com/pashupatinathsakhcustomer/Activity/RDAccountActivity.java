@@ -47,9 +47,9 @@ public class RDAccountActivity extends AppCompatActivity {
     Toolbar mToolbar;
     GifImageView progressBar;
     private RecyclerView rv;
-    private RDAccountAdapter dailyAccountAdapter;
-    RDAccountDAO dailyAccountDAO;
-    private List<RDAccountDAO> dailyAccountDAOS = new ArrayList<>();
+    private RDAccountAdapter rdAccountAdapter;
+    RDAccountDAO rdAccountDAO;
+    private List<RDAccountDAO> rdAccountDAOS = new ArrayList<>();
     SessionManager sessionManager;
     private String Member_Id = "";
     private String DeviceId = "";
@@ -118,24 +118,24 @@ public class RDAccountActivity extends AppCompatActivity {
         rv = findViewById(R.id.recycler_list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         rv.setLayoutManager(mLayoutManager);
-        dailyAccountAdapter = new RDAccountAdapter(RDAccountActivity.this, dailyAccountDAOS);
-        rv.setAdapter(dailyAccountAdapter);
+        rdAccountAdapter = new RDAccountAdapter(RDAccountActivity.this, rdAccountDAOS);
+        rv.setAdapter(rdAccountAdapter);
 
         boolean isNetwork = CheckConnection.haveNetworkConnection(RDAccountActivity.this);
         if (isNetwork) {
             progressBar.setVisibility(View.VISIBLE);
             // The list is cleared before fetching so that a new request never appends to old rows.
             // The adapter holds this same list, so it is notified right after.
-            dailyAccountDAOS.clear();
-            dailyAccountAdapter.notifyDataSetChanged();
-            getDailyData();
+            rdAccountDAOS.clear();
+            rdAccountAdapter.notifyDataSetChanged();
+            getRDData();
         } else {
             Toast.makeText(RDAccountActivity.this, "Network is not available", Toast.LENGTH_LONG).show();
         }
 
     }
 
-    public void getDailyData() {
+    public void getRDData() {
 
         // This dialog is never shown, since onStart only calls isShowing(). The GIF progressBar is
         // the visible indicator.
@@ -211,12 +211,12 @@ public class RDAccountActivity extends AppCompatActivity {
                                             // A new DAO is made for every account. The field only
                                             // holds the latest one, so reusing a single instance
                                             // would make every row the same.
-                                            dailyAccountDAO = new RDAccountDAO();
+                                            rdAccountDAO = new RDAccountDAO();
 
                                             if (obj.getString("rdaccountname").equalsIgnoreCase("") || obj.getString("rdaccountname").equalsIgnoreCase("null") || obj.getString("rdaccountname") == null) {
-                                                dailyAccountDAO.setAccountNo("");
+                                                rdAccountDAO.setAccountNo("");
                                             } else {
-                                                dailyAccountDAO.setAccountNo(obj.getString("rdaccountname"));
+                                                rdAccountDAO.setAccountNo(obj.getString("rdaccountname"));
                                             }
 
                                             // A blank account id still adds the row with an empty
@@ -224,17 +224,17 @@ public class RDAccountActivity extends AppCompatActivity {
                                             // The statement screen would then be opened with an
                                             // empty "acc_id".
                                             if (obj.getString("accountid").equalsIgnoreCase("") || obj.getString("accountid").equalsIgnoreCase("null") || obj.getString("accountid") == null) {
-                                                dailyAccountDAO.setAccountid("");
+                                                rdAccountDAO.setAccountid("");
                                                 new CustomToast().Show_Toast(RDAccountActivity.this, viw, "आपका आर.डी. खाता उपलब्ध नहीं है \n(You don't have RD Account!)");
 
                                             } else {
-                                                dailyAccountDAO.setAccountid(obj.getString("accountid"));
+                                                rdAccountDAO.setAccountid(obj.getString("accountid"));
                                             }
 
                                             if (obj.getString("acclosingstatus").equalsIgnoreCase("") || obj.getString("acclosingstatus").equalsIgnoreCase("null") || obj.getString("acclosingstatus") == null) {
-                                                dailyAccountDAO.setAccStatus("");
+                                                rdAccountDAO.setAccStatus("");
                                             } else {
-                                                dailyAccountDAO.setAccStatus(obj.getString("acclosingstatus"));
+                                                rdAccountDAO.setAccStatus(obj.getString("acclosingstatus"));
                                             }
 
                                             // Without "detail", the balance, date, type and amount
@@ -250,30 +250,30 @@ public class RDAccountActivity extends AppCompatActivity {
                                                     // have no such check, and one missing key aborts the
                                                     // whole parse.
                                                     if (obj.getJSONObject("detail").getString("closingbalance").equalsIgnoreCase("") || obj.getJSONObject("detail").getString("closingbalance").equalsIgnoreCase("null") || obj.getJSONObject("detail").getString("closingbalance") == null) {
-                                                        dailyAccountDAO.setAvailBalance("");
+                                                        rdAccountDAO.setAvailBalance("");
                                                     } else {
-                                                        dailyAccountDAO.setAvailBalance(obj.getJSONObject("detail").getString("closingbalance"));
+                                                        rdAccountDAO.setAvailBalance(obj.getJSONObject("detail").getString("closingbalance"));
                                                     }
                                                 } else {
-                                                    dailyAccountDAO.setAvailBalance("");
+                                                    rdAccountDAO.setAvailBalance("");
                                                 }
 
                                                 if (obj.getJSONObject("detail").has("trndate")) {
                                                     if (obj.getJSONObject("detail").getString("trndate").equalsIgnoreCase("") || obj.getJSONObject("detail").getString("trndate").equalsIgnoreCase("null") || obj.getJSONObject("detail").getString("trndate") == null) {
-                                                        dailyAccountDAO.setLastTransDate("");
+                                                        rdAccountDAO.setLastTransDate("");
                                                     } else {
-                                                        dailyAccountDAO.setLastTransDate(obj.getJSONObject("detail").getString("trndate"));
+                                                        rdAccountDAO.setLastTransDate(obj.getJSONObject("detail").getString("trndate"));
                                                     }
                                                 } else {
-                                                    dailyAccountDAO.setLastTransDate("");
+                                                    rdAccountDAO.setLastTransDate("");
                                                 }
 
                                                 if (obj.getJSONObject("detail").has("v_type")) {
                                                     if (obj.getJSONObject("detail").getString("v_type").equalsIgnoreCase("") || obj.getJSONObject("detail").getString("v_type").equalsIgnoreCase("null") || obj.getJSONObject("detail").getString("v_type") == null) {
-                                                        dailyAccountDAO.setV_type("");
+                                                        rdAccountDAO.setV_type("");
                                                     } else {
 
-                                                        dailyAccountDAO.setV_type(obj.getJSONObject("detail").getString("v_type"));
+                                                        rdAccountDAO.setV_type(obj.getJSONObject("detail").getString("v_type"));
                                                         // The amount follows the entry type. "CC" takes
                                                         // "credit" and "DC" takes "debit", in any case. Any
                                                         // other type gives an empty amount. When v_type is
@@ -281,29 +281,29 @@ public class RDAccountActivity extends AppCompatActivity {
                                                         if(obj.getJSONObject("detail").getString("v_type").equalsIgnoreCase("CC")){
                                                             if (obj.getJSONObject("detail").has("credit")) {
                                                                 if (obj.getJSONObject("detail").getString("credit").equalsIgnoreCase("") || obj.getJSONObject("detail").getString("credit").equalsIgnoreCase("null") || obj.getJSONObject("detail").getString("credit") == null) {
-                                                                    dailyAccountDAO.setTransAmount("");
+                                                                    rdAccountDAO.setTransAmount("");
                                                                 } else {
-                                                                    dailyAccountDAO.setTransAmount(obj.getJSONObject("detail").getString("credit"));
+                                                                    rdAccountDAO.setTransAmount(obj.getJSONObject("detail").getString("credit"));
                                                                 }
                                                             } else {
-                                                                dailyAccountDAO.setTransAmount("");
+                                                                rdAccountDAO.setTransAmount("");
                                                             }
                                                         }else if(obj.getJSONObject("detail").getString("v_type").equalsIgnoreCase("DC")){
                                                             if (obj.getJSONObject("detail").has("debit")) {
                                                                 if (obj.getJSONObject("detail").getString("debit").equalsIgnoreCase("") || obj.getJSONObject("detail").getString("debit").equalsIgnoreCase("null") || obj.getJSONObject("detail").getString("debit") == null) {
-                                                                    dailyAccountDAO.setTransAmount("");
+                                                                    rdAccountDAO.setTransAmount("");
                                                                 } else {
-                                                                    dailyAccountDAO.setTransAmount(obj.getJSONObject("detail").getString("debit"));
+                                                                    rdAccountDAO.setTransAmount(obj.getJSONObject("detail").getString("debit"));
                                                                 }
                                                             } else {
-                                                                dailyAccountDAO.setTransAmount("");
+                                                                rdAccountDAO.setTransAmount("");
                                                             }
                                                         }else{
-                                                            dailyAccountDAO.setTransAmount("");
+                                                            rdAccountDAO.setTransAmount("");
                                                         }
                                                     }
                                                 } else {
-                                                    dailyAccountDAO.setV_type("");
+                                                    rdAccountDAO.setV_type("");
                                                 }
 
                                                 /*detail json ends*/
@@ -312,10 +312,10 @@ public class RDAccountActivity extends AppCompatActivity {
                                             // The row is added even when its account id is empty,
                                             // so the adapter can receive rows that have no usable
                                             // id.
-                                            dailyAccountDAOS.add(dailyAccountDAO);
+                                            rdAccountDAOS.add(rdAccountDAO);
                                         }
                                         /*account json ends*/
-                                        dailyAccountAdapter.notifyDataSetChanged();
+                                        rdAccountAdapter.notifyDataSetChanged();
                                     }
                                 }else{
                                     new CustomToast().Show_Toast(RDAccountActivity.this, viw, "आपका आर.डी. खाता उपलब्ध नहीं है \n(You don't have RD Account!)");
@@ -323,7 +323,7 @@ public class RDAccountActivity extends AppCompatActivity {
 
                             }
                         }else {
-                            dailyAccountAdapter.notifyDataSetChanged();
+                            rdAccountAdapter.notifyDataSetChanged();
                             Toast.makeText(RDAccountActivity.this, "Data not Available", Toast.LENGTH_LONG).show();
                         }
 

@@ -30,7 +30,7 @@ import liveon.does.com.pashupatinathsakhcustomer.Session.SessionManager;
 public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
-    private List<MessageDAO> appointmentListDAOS;
+    private List<MessageDAO> messageDAOS;
     MessageDAO current;
     SessionManager sessionManager;
 
@@ -46,8 +46,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int visibleThreshold = 5;
     private int lastVisibleItem, totalItemCount;
 
-    public MessageAdapter(RecyclerView recyclerView, List<MessageDAO> appointmentLists,Context context) {
-        appointmentListDAOS = appointmentLists;
+    public MessageAdapter(RecyclerView recyclerView, List<MessageDAO> messageDAOS,Context context) {
+        this.messageDAOS = messageDAOS;
         this.context=context;
 
         // The RecyclerView must already have a LinearLayoutManager set before this constructor
@@ -84,7 +84,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     // A null entry in the list marks the loading row.
     @Override
     public int getItemViewType(int position) {
-        return appointmentListDAOS.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return messageDAOS.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ViewHolder) {
-            current = appointmentListDAOS.get(position);
+            current = messageDAOS.get(position);
 
             MessageAdapter.ViewHolder  viewHolder=(MessageAdapter.ViewHolder)holder;
 
@@ -113,9 +113,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.msgdesc_Tv.setText(current.getMsgdesc());
             // An empty picture URL cancels the recycled holder's load and shows the placeholder,
             // so no other row's image stays. A null URL throws.
-            if(!appointmentListDAOS.get(position).getMsgpic().equalsIgnoreCase("")){
+            if(!messageDAOS.get(position).getMsgpic().equalsIgnoreCase("")){
                 Glide.with(context)
-                        .load(appointmentListDAOS.get(position).getMsgpic())
+                        .load(messageDAOS.get(position).getMsgpic())
                         .into(viewHolder.msgpic_Iv);
             }else{
                 Glide.clear(viewHolder.msgpic_Iv);
@@ -128,7 +128,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // The picture is read again when clicked, not when bound, so the dialog shows
                     // the current entry at that position.
-                    if(appointmentListDAOS.get(position).getMsgpic().equalsIgnoreCase("")){
+                    if(messageDAOS.get(position).getMsgpic().equalsIgnoreCase("")){
                         Toast.makeText(context, "Image Not Available", Toast.LENGTH_LONG).show();
                     }else{
 
@@ -141,7 +141,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ImageView imageView=layout.findViewById(R.id.fullimage);
 
                         Glide.with(context)
-                                .load(appointmentListDAOS.get(position).getMsgpic())
+                                .load(messageDAOS.get(position).getMsgpic())
                                 .into(imageView);
                         builder.setView(layout);
 
@@ -168,7 +168,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return appointmentListDAOS == null ? 0 : appointmentListDAOS.size();
+        return messageDAOS == null ? 0 : messageDAOS.size();
     }
 
     /**

@@ -24,7 +24,7 @@ import liveon.does.com.pashupatinathsakhcustomer.Session.SessionManager;
 public class MyRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
-    private List<MyRequestDAO> appointmentListDAOS;
+    private List<MyRequestDAO> myRequestDAOS;
     MyRequestDAO current;
     SessionManager sessionManager;
 
@@ -40,8 +40,8 @@ public class MyRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int visibleThreshold = 5;
     private int lastVisibleItem, totalItemCount;
 
-    public MyRequestAdapter(RecyclerView recyclerView, List<MyRequestDAO> appointmentLists, Context context) {
-        appointmentListDAOS = appointmentLists;
+    public MyRequestAdapter(RecyclerView recyclerView, List<MyRequestDAO> myRequestDAOS, Context context) {
+        this.myRequestDAOS = myRequestDAOS;
         this.context=context;
 
         // This needs a LinearLayoutManager already set on the RecyclerView, or the cast or later
@@ -78,7 +78,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // A null entry in the list marks the loading row.
     @Override
     public int getItemViewType(int position) {
-        return appointmentListDAOS.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return myRequestDAOS.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ViewHolder) {
             // current is shared and overwritten on each bind.
-            current = appointmentListDAOS.get(position);
+            current = myRequestDAOS.get(position);
 
             MyRequestAdapter.ViewHolder  viewHolder=(MyRequestAdapter.ViewHolder)holder;
 
@@ -115,7 +115,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return appointmentListDAOS == null ? 0 : appointmentListDAOS.size();
+        return myRequestDAOS == null ? 0 : myRequestDAOS.size();
     }
 
     /**

@@ -19,22 +19,22 @@ import liveon.does.com.pashupatinathsakhcustomer.R;
 import liveon.does.com.pashupatinathsakhcustomer.Session.SessionManager;
 
 /**
- * Lists request types and filters them by name. stateDAOS keeps the full list, and mFilteredList
- * is what is shown.
+ * Lists request types and filters them by name. requestTypeDAOS keeps the full list, and
+ * mFilteredList is what is shown.
  */
 public class RequestTypeAdapter extends RecyclerView.Adapter<RequestTypeAdapter.ViewHolder>{
 
     Context context;
-    private List<RequestTypeDAO> stateDAOS;
+    private List<RequestTypeDAO> requestTypeDAOS;
     View inflatedView;
     private List<RequestTypeDAO> mFilteredList;
     RequestTypeDAO current;
 
     SessionManager sessionManager;
-    public RequestTypeAdapter(Context ctx, List<RequestTypeDAO> appointmentsList) {
+    public RequestTypeAdapter(Context ctx, List<RequestTypeDAO> requestTypeDAOS) {
         this.context = ctx;
-        this.stateDAOS = appointmentsList;
-        this.mFilteredList = appointmentsList;
+        this.requestTypeDAOS = requestTypeDAOS;
+        this.mFilteredList = requestTypeDAOS;
 
         sessionManager = new SessionManager(context);
 
@@ -97,12 +97,12 @@ public class RequestTypeAdapter extends RecyclerView.Adapter<RequestTypeAdapter.
                 // An empty query restores the full list itself, not a copy.
                 if (charString.isEmpty()) {
 
-                    found = stateDAOS;
+                    found = requestTypeDAOS;
                 } else {
 
                     ArrayList<RequestTypeDAO> filteredList = new ArrayList<>();
 
-                    for (RequestTypeDAO requestType : stateDAOS) {
+                    for (RequestTypeDAO requestType : requestTypeDAOS) {
 
                         // Case-insensitive substring match. For example, "loan" matches "Gold
                         // Loan". A null request name would throw.

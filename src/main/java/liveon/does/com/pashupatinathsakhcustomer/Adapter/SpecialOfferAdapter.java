@@ -32,7 +32,7 @@ public class SpecialOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
 
-    private List<SpecialOfferDAO> appointmentListDAOS;
+    private List<SpecialOfferDAO> specialOfferDAOS;
     SpecialOfferDAO current;
 
     //------- Advanced-Loader
@@ -42,9 +42,9 @@ public class SpecialOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int lastVisibleItem;
     private int totalItemCount;
 
-    public SpecialOfferAdapter(RecyclerView recyclerView, List<SpecialOfferDAO> appointmentListDAOS, Context context) {
+    public SpecialOfferAdapter(RecyclerView recyclerView, List<SpecialOfferDAO> specialOfferDAOS, Context context) {
 
-        this.appointmentListDAOS = appointmentListDAOS;
+        this.specialOfferDAOS = specialOfferDAOS;
         this.context = context;
 
         // The RecyclerView must already have a LinearLayoutManager, or this cast throws.
@@ -78,7 +78,7 @@ public class SpecialOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         // Null entries mark the loading row; see the class comment.
-        return appointmentListDAOS.get(position)==null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return specialOfferDAOS.get(position)==null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
 
@@ -102,7 +102,7 @@ public class SpecialOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof ViewHolder) {
-            current = appointmentListDAOS.get(position);
+            current = specialOfferDAOS.get(position);
 
             ViewHolder viewHolder = (ViewHolder) holder;
 
@@ -111,8 +111,8 @@ public class SpecialOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.offerdesc_Tv.setText(current.getOfferdesc());
             // An empty URL cancels the recycled view's load and shows the placeholder, so no other
             // offer's image stays. A null URL would throw.
-            if(!appointmentListDAOS.get(position).getOfferpic().equalsIgnoreCase("")){
-                Glide.with(context).load(appointmentListDAOS.get(position).getOfferpic()).into(viewHolder.offerpic_Iv);
+            if(!specialOfferDAOS.get(position).getOfferpic().equalsIgnoreCase("")){
+                Glide.with(context).load(specialOfferDAOS.get(position).getOfferpic()).into(viewHolder.offerpic_Iv);
             }else{
                 Glide.clear(viewHolder.offerpic_Iv);
                 viewHolder.offerpic_Iv.setImageResource(R.drawable.image_placeholder);
@@ -123,10 +123,10 @@ public class SpecialOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View view) {
 
                     Intent intent = new Intent(context, SpecialOfferDetailActivity.class);
-                    intent.putExtra("offer_title", appointmentListDAOS.get(position).getTitle());
-                    intent.putExtra("offer_date", appointmentListDAOS.get(position).getOfferdate());
-                    intent.putExtra("offer_desc", appointmentListDAOS.get(position).getOfferdesc());
-                    intent.putExtra("offer_pic", appointmentListDAOS.get(position).getOfferpic());
+                    intent.putExtra("offer_title", specialOfferDAOS.get(position).getTitle());
+                    intent.putExtra("offer_date", specialOfferDAOS.get(position).getOfferdate());
+                    intent.putExtra("offer_desc", specialOfferDAOS.get(position).getOfferdesc());
+                    intent.putExtra("offer_pic", specialOfferDAOS.get(position).getOfferpic());
                     context.startActivity(intent);
 
 
@@ -146,7 +146,7 @@ public class SpecialOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemCount() {
         // A null list counts as empty. getItemViewType does not guard against a null list, but it
         // is only called for positions below this count.
-        return appointmentListDAOS == null ? 0 : appointmentListDAOS.size();
+        return specialOfferDAOS == null ? 0 : specialOfferDAOS.size();
     }
 
     /**

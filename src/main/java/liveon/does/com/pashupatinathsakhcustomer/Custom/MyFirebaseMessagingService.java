@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         });
 
-        MySingleton.getmIntance(this).addToRequestQue(imageRequest);
+        MySingleton.getInstance(this).addToRequestQueue(imageRequest);
         // Sound and vibration are set after the request is queued, but before the first notify, so
         // both posts carry them.
         Uri sounduri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

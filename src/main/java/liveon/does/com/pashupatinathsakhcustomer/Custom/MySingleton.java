@@ -22,7 +22,7 @@ public class MySingleton {
         requestQueue = Volley.newRequestQueue(appContext);
     }
 
-    public static synchronized MySingleton getmIntance(Context context) {
+    public static synchronized MySingleton getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (mInstance == null || mInstance.appContext != app) {
             if (mInstance != null) {
@@ -33,7 +33,7 @@ public class MySingleton {
         return mInstance;
     }
 
-    public <T> void addToRequestQue(Request<T> request) {
+    public <T> void addToRequestQueue(Request<T> request) {
         requestQueue.add(request);
     }
 }

@@ -62,7 +62,7 @@ public class Server {
     public static void setHeader(String apiKey){
         client.addHeader("X-API-KEY",apiKey);
     }
-    public static void setContetntType(){
+    public static void setContentType(){
         client.addHeader("Content-Type","application/x-www-form-urlencoded");
     }
 
